@@ -1,0 +1,7 @@
+package cn.calsaza.hncourierlibrary.business.event;
+
+/**
+ * Has no fields; the type alone is the signal.
+ */
+public class EventOnPageRefresh {
+}

@@ -1,0 +1,31 @@
+package cn.calsaza.hncourierlibrary.function.receiver;
+
+import cn.calsaza.hncourierlibrary.function.command.base.Receiver;
+import cn.calsaza.hncourierlibrary.function.listener.ResultListener;
+import cn.calsaza.hncourierlibrary.function.util.Logger;
+
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
+public class PushUnBindReceiver extends Receiver {
+    public void unbind(final String passport, final ResultListener listener){
+        unbindCloud(passport,listener);
+    }
+
+    private void unbindCloud(final String passport, final ResultListener listener){
+        // The passport is used only in the log. Unbinding applies to whatever account is currently
+        // bound, and the listener is never called.
+        PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
+            @Override
+            public void onSuccess(String s) {
+                Logger.i("aliyun push unbindAccount " + passport
+                        + "success");
+            }
+
+            @Override
+            public void onFailed(String s, String s1) {
+                Logger.i("aliyun push unbindAccount error: " + s);
+            }
+        });
+    }
+}

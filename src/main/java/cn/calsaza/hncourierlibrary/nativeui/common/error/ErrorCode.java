@@ -1,0 +1,11 @@
+package cn.calsaza.hncourierlibrary.nativeui.common.error;
+
+/**
+ * Shared error codes; UNKNOWN matches the -1 the request classes use for local failures.
+ */
+public interface ErrorCode {
+
+    int UNKNOWN = -1;
+    int ILLEGAL_ARGS = 2001;
+
+}
