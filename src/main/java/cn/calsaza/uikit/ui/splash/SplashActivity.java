@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
             // URI.create throws IllegalArgumentException on a malformed host string, and the
             // exception is not caught here.
             URI uri = URI.create(basHost);
-            API.getInstance().setUrl(uri.getScheme(), uri.getHost());
+            API.getInstance().setUrl(uri.getScheme(), uri.getAuthority());
         }
     }
 
