@@ -2,15 +2,18 @@ package cn.calsaza.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import cn.calsaza.hncourierlibrary.business.Constant;
+import cn.calsaza.hncourierlibrary.business.model.AppConfigModel;
 import cn.calsaza.hncourierlibrary.function.util.AppInfoUtils;
 import cn.calsaza.hncourierlibrary.function.util.MultiLanguageUtils;
 import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.splash.PrivacyDialogFragment;
 import cn.calsaza.uikit.ui.splash.SplashActivity;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the splash gets the config, stores and applies it, loads the texts and opens Home.
+ * Job 1: the splash applies the config and opens Home, or the privacy dialog, or Home on a failure.
  */
 public class LaunchTest extends CourierTest {
 
@@ -34,7 +37,9 @@ public class LaunchTest extends CourierTest {
         AppInfoUtils.updateAgreePrivacy(RuntimeEnvironment.getApplication(), true);
 
         ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        settle(() -> splash.peekNextStartedActivity() != null && server.getRequestCount() == 2);
+        // Waits for the texts too: they are stored when the second answer's callback runs.
+        settle(() -> splash.peekNextStartedActivity() != null
+                && MultiLanguageUtils.getMultiTextConfig(RuntimeEnvironment.getApplication()) != null);
 
         Intent next = splash.getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -45,5 +50,38 @@ public class LaunchTest extends CourierTest {
         assertEquals("/include/json.php?action=lang&type=app&region=en-US", server.takeRequest().getPath());
         assertNotNull(MultiLanguageUtils.getMultiTextConfig(RuntimeEnvironment.getApplication()));
         assertEquals("Get a map", MultiLanguageUtils.getMultiTextConfig(RuntimeEnvironment.getApplication()).getTextDownloadMapHint());
+    }
+
+    @Test
+    public void withoutConsentThePrivacyDialogShowsInsteadOfHome() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"cfg_android_index\":\"http://127.0.0.1:" + server.getPort()
+                + "\",\"protocol\":\"{\\\"骑手服务协议\\\":\\\"http://a/1\\\",\\\"骑手隐私政策\\\":\\\"http://a/2\\\"}\"}"));
+
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+
+        PrivacyDialogFragment dialog = (PrivacyDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(dialog.getDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedConfigOpensHomeWithTheStoredConfig() throws Exception {
+        // The stored config names the same server by another name, so its use is visible.
+        String storedHost = "localhost:" + server.getPort();
+        AppConfigModel stored = new AppConfigModel();
+        stored.setBasHost("http://" + storedHost);
+        AppInfoUtils.updateAppConfigs(RuntimeEnvironment.getApplication(), stored);
+        AppInfoUtils.updateLanguage(RuntimeEnvironment.getApplication(), "en-US");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"siteConfig\":{\"textDataException\":\"Data error\"}}"));
+
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        settle(() -> splash.peekNextStartedActivity() != null && server.getRequestCount() == 2);
+
+        assertEquals(HomeActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("http://" + storedHost + "?service=waimai&do=courier", Constant.Base_COURIER_URL);
+        server.takeRequest();
+        assertEquals("/include/json.php?action=lang&type=app&region=en-US", server.takeRequest().getPath());
     }
 }

@@ -26,7 +26,7 @@ public enum Dispatcher {
 
     public void unregister(Store store) {
         // Removes every name mapped to this store, not just one.
-        stores.values().remove(store);
+        stores.values().removeIf(store::equals);
     }
 
     public void dispatch(String storeName, BaseAction action) {

@@ -44,7 +44,7 @@ public class HNDispatcher {
     }
 
     public void unregister(Store store) {
-        stores.values().remove(store);
+        stores.values().removeIf(store::equals);
     }
 
     public void dispatch(String storeName, BaseAction action) {

@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 
 import androidx.core.app.ActivityCompat;
@@ -183,7 +184,9 @@ public class AndroidLocationUtils {
         if (ActivityCompat.checkSelfPermission(cxt, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(cxt, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        locationManager.requestLocationUpdates(provider, timeInterval, meterPosition, listener);
+        // Fixes come on the main looper, so callers on threads without a looper (LocationHelper's
+        // Google task runs on a pool thread) can register too.
+        locationManager.requestLocationUpdates(provider, timeInterval, meterPosition, listener, Looper.getMainLooper());
     }
 
     /**

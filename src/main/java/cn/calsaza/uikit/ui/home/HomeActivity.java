@@ -698,6 +698,7 @@ public class HomeActivity extends BaseActivity {
         actionsCreator.register_getAppInfo();//获取app信息
         actionsCreator.register_getPushStatus();//获取推送开关
         actionsCreator.register_setPushStatus();//设置推送开关
+        actionsCreator.register_updateBadgeValue();//更新角标
         actionsCreator.register_getCacheSize();//获取app的缓存大小
         actionsCreator.register_clearCache();//清除缓存
         actionsCreator.register_appLogout();//app注销登录
