@@ -3,11 +3,17 @@ package cn.calsaza.uikit;
 import android.app.Application;
 
 import cn.calsaza.hncourierlibrary.HNInitial;
+import cn.calsaza.hncourierlibrary.function.util.AppInfoUtils;
+import cn.calsaza.uikit.common.helper.SDKInitHelper;
 import cn.calsaza.uikit.service.NetworkService;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 /**
  * The app's start: fills the library settings from the string settings before anything reads API
- * or Constant (they take HNInitial in static initializers), then watches the network.
+ * or Constant (they take HNInitial in static initializers), readies push, starts the SDKs for a
+ * courier who has already given consent (the consent paths start them otherwise), then watches
+ * the network.
  */
 public class CourierApplication extends Application {
 
@@ -28,6 +34,10 @@ public class CourierApplication extends Application {
         initial.setOppoAppSecret(getString(R.string.hn_oppo_app_secret));
         initial.setWxAppID(getString(R.string.hn_wx_app_id));
         initial.setWxAppSecret(getString(R.string.hn_wx_app_secret));
+        PushServiceFactory.init(this);
+        if (AppInfoUtils.isAgreePrivacy(this)) {
+            SDKInitHelper.init(this);
+        }
         NetworkService.startNetworkListener(this);
     }
 }

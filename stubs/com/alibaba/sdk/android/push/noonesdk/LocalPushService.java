@@ -42,7 +42,10 @@ class LocalPushService implements CloudPushService {
 
     @Override
     public void register(Context context, CommonCallback callback) {
-        attach(context);
+        if (getDeviceId() == null) {
+            answer(callback, "not_initialized", "call PushServiceFactory.init first");
+            return;
+        }
         answer(callback, null, deviceId);
     }
 

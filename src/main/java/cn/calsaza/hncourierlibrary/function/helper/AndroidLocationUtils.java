@@ -141,10 +141,8 @@ public class AndroidLocationUtils {
                     Logger.i(", 超时，实时GPS定位移除监听");
                     unregisterListener(cxt);
                     Logger.i(", GPS定位 LastKnownLocation");
-                    // This GPS branch falls back to the network provider's last known location,
-                    // not GPS's.
                     @SuppressLint("MissingPermission")
-                    Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     callback.onReceiveValue(location);
                 }
             }, 5000);

@@ -17,10 +17,11 @@ import com.alibaba.sdk.android.push.register.OppoRegister;
 import com.alibaba.sdk.android.push.register.VivoRegister;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
+import com.google.android.libraries.places.api.Places;
 
 /**
- * Starts the push and Baidu map SDKs, passing each SDK the privacy consent state that this class
- * sets first.
+ * Starts the push, Baidu map and Google Places SDKs, passing each SDK the privacy consent state
+ * that this class sets first.
  */
 public class SDKInitHelper {
     /**
@@ -45,6 +46,8 @@ public class SDKInitHelper {
         // Consent must be passed to Baidu before initialize, or the SDK rejects or delays setup.
         SDKInitializer.setAgreePrivacy(context.getApplicationContext(), AppInfoUtils.isAgreePrivacy(context));
         SDKInitializer.initialize(context.getApplicationContext());
+
+        Places.initialize(context.getApplicationContext(), HNInitial.getSingleton().getGoogleServerKey());
     }
     /**
      * Registers with the Alibaba cloud channel. On success it applies the stored push switch and

@@ -3,6 +3,7 @@ package cn.calsaza.hncourierlibrary.business.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import cn.calsaza.hncourierlibrary.business.model.AppInfoModel;
 import cn.calsaza.hncourierlibrary.function.util.AppInfoUtils;
 import cn.calsaza.hncourierlibrary.function.util.LocationUtils;
 import cn.calsaza.hncourierlibrary.uiplatform.webview.BridgeWebView;
+import cn.calsaza.uikit.CourierApplication;
 import cn.calsaza.uikit.CourierTest;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.home.HomeActivity;
@@ -27,6 +29,7 @@ import cn.calsaza.uikit.ui.splash.SplashActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
@@ -78,6 +82,21 @@ public class AppStorePageCallsTest extends CourierTest {
         pageCalls(webView, "getGeocoder", "");
         assertEquals("{\"lng\":\"116.4\",\"lat\":\"39.9\",\"rotation\":\"0.0\"}",
                 answer(webView).getString("responseData"));
+    }
+
+    /**
+     * A restart with consent stored: the app's start registers the push channel, so getAppInfo
+     * answers its device id before any new login.
+     */
+    @Test
+    @Config(application = ReturningCourierApplication.class)
+    public void returningCourierGetsThePushDeviceId() {
+        BridgeWebView webView = homePage();
+
+        pageCalls(webView, "getAppInfo", "");
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        assertNotNull(deviceId);
+        assertEquals(deviceId, JSON.parseObject(answer(webView).getString("responseData")).getString("pushToken"));
     }
 
     @Test
@@ -142,6 +161,18 @@ public class AppStorePageCallsTest extends CourierTest {
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
         assertNull(lastToPage(webView));
         assertEquals("on", AppInfoModel.INSTANCE.pushStatus);
+    }
+
+    /**
+     * A new process for a courier whose consent was stored by an earlier run.
+     */
+    public static class ReturningCourierApplication extends CourierApplication {
+        @Override
+        public void onCreate() {
+            AppInfoUtils.updateAgreePrivacy(this, true);
+            AppInfoModel.INSTANCE.pushToken = null;
+            super.onCreate();
+        }
     }
 
     /**

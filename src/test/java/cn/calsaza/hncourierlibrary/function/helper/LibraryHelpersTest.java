@@ -81,6 +81,16 @@ public class LibraryHelpersTest {
         assertEquals(31.23, got.get(0).getLatitude(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, got.size());
+
+        // GPS only, no live fix: the GPS last known one.
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(36.067108, 120.382639));
+        got.clear();
+        AndroidLocationUtils.getBestLocation(app, handler, got::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, got.size());
+        assertEquals(36.067108, got.get(0).getLatitude(), 0);
     }
 
     private static Location fix(double lat, double lng) {

@@ -53,8 +53,10 @@ public class LoginLogoutTest extends CourierTest {
     @Before
     public void openHomeWithLocationAllowed() throws Exception {
         // The push stand-in and LocationHelper are static singletons holding the first test's
-        // Application or Activity; fresh ones belong to this test's.
+        // Application or Activity; fresh ones belong to this test's, the push one started as the
+        // app's start does.
         reset(PushServiceFactory.class, "service");
+        PushServiceFactory.init(app);
         reset(LocationHelper.class, "locationHelper");
         Constant.Base_COURIER_URL = server.url("/").toString() + "?service=waimai&do=courier";
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
