@@ -12,6 +12,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.widget.LinearLayout;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: GpsRectifyHelper, MultiLanguageHelper.getFormatText and AndroidLocationUtils.getBestLocation.
+ * Job 23: GpsRectifyHelper, MultiLanguageHelper.getFormatText, TabLayoutHelper and
+ * AndroidLocationUtils.getBestLocation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHelpersTest {
@@ -50,6 +55,32 @@ public class LibraryHelpersTest {
         assertEquals("共3单，距离1.5公里", String.format(format, "3", "1.5"));
         assertEquals("%4$s of 5", MultiLanguageHelper.getFormatText("4 of 5"));
         assertEquals("", MultiLanguageHelper.getFormatText(null));
+    }
+
+    @Test
+    public void tabsTakeTheirContentWidthAndTheGivenMargins() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        float density = context.getResources().getDisplayMetrics().density;
+        TabLayout tabLayout = new TabLayout(context);
+        for (int i = 0; i < 3; i++) tabLayout.addTab(tabLayout.newTab().setText("Tab " + i));
+        LinearLayout strip = (LinearLayout) tabLayout.getChildAt(0);
+
+        TabLayoutHelper.applyIndicatorWidth(context, tabLayout, 8);
+        assertEquals(3, strip.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) strip.getChildAt(i).getLayoutParams();
+            assertArrayEquals(new int[]{0, 0, 0, 0}, new int[]{strip.getChildAt(i).getPaddingLeft(), strip.getChildAt(i).getPaddingTop(),
+                    strip.getChildAt(i).getPaddingRight(), strip.getChildAt(i).getPaddingBottom()});
+            assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, params.width);
+            assertEquals(0, params.weight, 0);
+            assertEquals(Math.round(8 * density), params.getMarginEnd());
+        }
+
+        TabLayoutHelper.applyIndicatorWidth(context, tabLayout, 4, 8);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) strip.getChildAt(2).getLayoutParams();
+        assertEquals(Math.round(4 * density), params.getMarginStart());
+        assertEquals(Math.round(8 * density), params.getMarginEnd());
     }
 
     @Test
