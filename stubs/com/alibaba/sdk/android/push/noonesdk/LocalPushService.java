@@ -42,11 +42,12 @@ class LocalPushService implements CloudPushService {
 
     @Override
     public void register(Context context, CommonCallback callback) {
-        if (getDeviceId() == null) {
+        String id = getDeviceId();
+        if (id == null) {
             answer(callback, "not_initialized", "call PushServiceFactory.init first");
             return;
         }
-        answer(callback, null, deviceId);
+        answer(callback, null, id);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class PushServiceFactory {
 
     private static LocalPushService service;
 
-    /** Gives the service the application, so its state can be read before a register. */
+    /** Gives the service the application; as in the SDK, register fails until this has run. */
     public static void init(Application application) {
         ((LocalPushService) getCloudPushService()).attach(application);
     }

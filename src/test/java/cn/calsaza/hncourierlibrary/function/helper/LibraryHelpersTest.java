@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.material.tabs.TabLayout;
@@ -69,9 +70,10 @@ public class LibraryHelpersTest {
         TabLayoutHelper.applyIndicatorWidth(context, tabLayout, 8);
         assertEquals(3, strip.getChildCount());
         for (int i = 0; i < 3; i++) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) strip.getChildAt(i).getLayoutParams();
-            assertArrayEquals(new int[]{0, 0, 0, 0}, new int[]{strip.getChildAt(i).getPaddingLeft(), strip.getChildAt(i).getPaddingTop(),
-                    strip.getChildAt(i).getPaddingRight(), strip.getChildAt(i).getPaddingBottom()});
+            View tab = strip.getChildAt(i);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
+            assertArrayEquals(new int[]{0, 0, 0, 0},
+                    new int[]{tab.getPaddingLeft(), tab.getPaddingTop(), tab.getPaddingRight(), tab.getPaddingBottom()});
             assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, params.width);
             assertEquals(0, params.weight, 0);
             assertEquals(Math.round(8 * density), params.getMarginEnd());
