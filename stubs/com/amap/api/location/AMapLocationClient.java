@@ -60,6 +60,14 @@ public class AMapLocationClient {
         }
     }
 
+    /**
+     * Releases the client: locating stops and the listener is dropped.
+     */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void deliver(Location fix) {
         if (listener == null) {
             return;

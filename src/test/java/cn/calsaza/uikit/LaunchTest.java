@@ -63,6 +63,12 @@ public class LaunchTest extends CourierTest {
         PrivacyDialogFragment dialog = (PrivacyDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(dialog.getDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A config without privacy text has nothing to agree to: Home opens.
+        server.enqueue(new MockResponse().setBody("{\"cfg_android_index\":\"http://127.0.0.1:" + server.getPort() + "\"}"));
+        ShadowActivity bare = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        settle(() -> bare.peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), bare.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -44,6 +44,12 @@ public class MapView extends MapSurface {
     }
 
     /**
+     * Nothing is drawn continuously here, so there is nothing to stop.
+     */
+    public void onStop() {
+    }
+
+    /**
      * Nothing is drawn continuously here, so there is nothing to resume.
      */
     public void onResume() {

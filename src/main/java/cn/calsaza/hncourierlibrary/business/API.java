@@ -20,7 +20,7 @@ public class API {
 
     public String baseUrl = HTTP + IP;
 
-    private static API api;
+    private static volatile API api;
 
     public static API getInstance(){
         if (API.api == null) {

@@ -26,6 +26,7 @@ import cn.calsaza.uikit.model.OrderMusic;
 import cn.calsaza.uikit.ui.splash.SplashActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,11 +188,11 @@ public class CheckNewOrderService extends IntentService {
                         return;
                     }
 
-                    JsonObject info = result.get("info").getAsJsonObject();
-                    // The raw info is saved before the error check, so an "error" body also
-                    // replaces the stored detail.
+                    JsonElement info = result.get("info");
+                    // The raw info is saved before the check, so an "error" text also replaces the
+                    // stored detail; only an object is an order.
                     AccountUtils.setOrderDetail(getApplicationContext(), info.toString());
-                    if (!info.toString().equals("error")) {
+                    if (info.isJsonObject()) {
                         Gson gson = new Gson();
                         OrderInfo orderInfo = gson.fromJson(info, OrderInfo.class);
                         handleNotice(orderInfo);
@@ -234,7 +235,7 @@ public class CheckNewOrderService extends IntentService {
         }
 
         // 同一订单不重复通知
-        if (!TextUtils.isEmpty(url) && lastOrderUrl.equals(url)) {
+        if (!TextUtils.isEmpty(url) && url.equals(lastOrderUrl)) {
             return;
         }
 

@@ -21,11 +21,11 @@ import cn.calsaza.uikit.ui.splash.SplashActivity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Foreground service that posts EventOnUploadLocation every 100 ms for as long as it runs.
+ * Foreground service that posts EventOnUploadLocation every 100 ms until it is destroyed.
  */
 public class UploadLocationService extends IntentService {
     private final String TAG = "UploadLocationService";
-    private static boolean isLoop = true;
+    private volatile boolean isLoop = true;
 
     public UploadLocationService() {
         super("UploadLocationService");
@@ -60,6 +60,7 @@ public class UploadLocationService extends IntentService {
 
     @Override
     public void onDestroy() {
+        isLoop = false;
         stopForeground(true);
         super.onDestroy();
     }
@@ -117,14 +118,13 @@ public class UploadLocationService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // isLoop is never cleared here. The loop runs until the process ends, and it keeps running
-        // if the sleep is interrupted.
+        // isLoop is cleared only in onDestroy, so the loop runs until the service is destroyed,
+        // and it keeps running if the sleep is interrupted.
         while (isLoop) {
             EventBus.getDefault().post(new EventOnUploadLocation());
 
             try {
                 Thread.sleep(100);
-                isLoop = true;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

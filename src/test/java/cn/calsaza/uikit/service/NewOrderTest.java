@@ -127,8 +127,8 @@ public class NewOrderTest extends CourierTest {
     }
 
     /**
-     * handleNotice: one alert per new url, none for a count of 0, and an unknown type neither
-     * alerts nor blocks the next order.
+     * handleNotice: one alert per new url, none for a count of 0 or an info that is no order, and
+     * an unknown type neither alerts nor blocks the next order.
      */
     @Test
     public void alertsOncePerNewOrder() throws Exception {
@@ -145,6 +145,13 @@ public class NewOrderTest extends CourierTest {
         assertEquals(first, alerts.get(0).getOrderInfo().getUrl());
         assertEquals(second, alerts.get(1).getOrderInfo().getUrl());
         assertEquals("newfenpeiorderShop", alerts.get(1).getOrderMusic());
+
+        // The site's "error" text is no order; an order without url leaves the next one alerting.
+        poll(service, "\"error\"");
+        poll(service, null, 1, "paotui");
+        poll(service, first, 1, "waimai");
+        assertEquals(4, alerts.size());
+        assertEquals(first, alerts.get(3).getOrderInfo().getUrl());
     }
 
     /**
@@ -152,11 +159,16 @@ public class NewOrderTest extends CourierTest {
      * loop sleeps 5 s between rounds, so its thread is interrupted once the request is in.
      */
     private String poll(CheckNewOrderService service, String url, int count, String type) throws Exception {
+        return poll(service, "{\"url\":" + (url == null ? null : "\"" + url + "\"") + ",\"count\":" + count
+                + ",\"title\":\"New order\",\"distance\":\"1.2km\",\"type\":\"" + type + "\"}");
+    }
+
+    /** One round answered with this info as the site sends it. */
+    private String poll(CheckNewOrderService service, String answer) throws Exception {
         // The interrupted loop leaves its static isLoop false; a new run needs it set again.
         Field isLoop = CheckNewOrderService.class.getDeclaredField("isLoop");
         isLoop.setAccessible(true);
         isLoop.set(null, true);
-        String answer = "{\"url\":\"" + url + "\",\"count\":" + count + ",\"title\":\"New order\",\"distance\":\"1.2km\",\"type\":\"" + type + "\"}";
         info = answer;
         Thread loop = new Thread(() -> service.onHandleIntent(null));
         loop.start();

@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -110,7 +112,7 @@ public class StartWorkTest extends CourierTest {
         assertTrue(uploads.get(0).contains("uid=7&"));
         assertTrue(uploads.get(1).contains("lat=" + LocationUtils.getCurrentLatitude(app) + "&"));
 
-        // What the started service posts every 100 ms (its loop never ends, so it is not run here).
+        // What the started service posts every 100 ms until it is destroyed.
         EventBus.getDefault().post(new EventOnUploadLocation());
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject toPage = lastToPage(webView);
@@ -121,6 +123,14 @@ public class StartWorkTest extends CourierTest {
         EventBus.getDefault().post(new EventOnUploadLocation());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("logged out", shadowOf(webView).getLastEvaluatedJavascript());
+
+        ServiceController<UploadLocationService> upload = Robolectric.buildService(UploadLocationService.class).create();
+        Thread loop = new Thread(() -> upload.get().onHandleIntent(null));
+        loop.start();
+        settle(() -> loop.getState() == Thread.State.TIMED_WAITING);
+        upload.destroy();
+        loop.join(2000);
+        assertFalse(loop.isAlive());
     }
 
     /**

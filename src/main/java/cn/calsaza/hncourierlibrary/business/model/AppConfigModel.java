@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -198,7 +199,7 @@ public class AppConfigModel implements Serializable {
      */
     public Currency getCurrency() {
 
-        return JSON.parseObject(currency, Currency.class, JSON.DEFAULT_GENERATE_FEATURE);
+        return JSON.parseObject(currency, Currency.class, JSON.DEFAULT_PARSER_FEATURE);
     }
 
     public void setCurrency(String currency) {
@@ -206,8 +207,8 @@ public class AppConfigModel implements Serializable {
     }
 
     /**
-     * Throws NullPointerException when guide, guide's android list, started or loginConnect is
-     * null.
+     * A section that is absent (guide, guide's android list, started or loginConnect) is left
+     * empty.
      */
     @Override
     public String toString() {
@@ -220,22 +221,26 @@ public class AppConfigModel implements Serializable {
         sb.append(currentMapType);
         sb.append("\n");
         sb.append("guide:");
-        List<String> androids = guide.getAndroid();
+        List<String> androids = guide == null || guide.getAndroid() == null ? Collections.emptyList() : guide.getAndroid();
         for (String android : androids) {
             sb.append(android);
             sb.append("    ");
         }
         sb.append("\n");
         sb.append("started:");
-        sb.append("time=").append(started.getTime()).append("    ");
-        sb.append("src=").append(started.getSrc()).append("    ");
-        sb.append("link=").append(started.getLink()).append("    ");
+        if (started != null) {
+            sb.append("time=").append(started.getTime()).append("    ");
+            sb.append("src=").append(started.getSrc()).append("    ");
+            sb.append("link=").append(started.getLink()).append("    ");
+        }
         sb.append("\n");
 
         sb.append("loginConnect:");
-        sb.append("qq=").append(loginConnect.getQQ()).append("    ");
-        sb.append("wechat=").append(loginConnect.getWechat()).append("    ");
-        sb.append("sina=").append(loginConnect.getSina()).append("    ");
+        if (loginConnect != null) {
+            sb.append("qq=").append(loginConnect.getQQ()).append("    ");
+            sb.append("wechat=").append(loginConnect.getWechat()).append("    ");
+            sb.append("sina=").append(loginConnect.getSina()).append("    ");
+        }
         sb.append("\n");
 
         return sb.toString();

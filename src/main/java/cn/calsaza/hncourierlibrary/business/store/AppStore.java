@@ -327,7 +327,7 @@ public class AppStore extends Store<AppAction> {
         Map<String, Object> map = new HashMap<>();
         map.put("cn.calsaza.business.Constant.activity", activity);
         map.put("cn.calsaza.business.Constant.userId", userId);
-        if (pushStatus.equals("on")) {
+        if ("on".equals(pushStatus)) {
             control.doCommand(new PushOnCommand(new PushOnReceiver()), map, (Object obj) -> {
                 // A null result from the push-on command leaves the cached status alone, and the
                 // page gets no reply.

@@ -8,7 +8,7 @@ import cn.calsaza.hncourierlibrary.function.receiver.PushUnBindReceiver;
 import java.util.Map;
 
 /**
- * Unbinds the push account (PARAM_USER_ID is only logged). The receiver never calls the listener.
+ * Unbinds the push account (PARAM_USER_ID is only logged); the listener, when given, gets true or false.
  */
 public class PushUnBindCommand implements Command {
 

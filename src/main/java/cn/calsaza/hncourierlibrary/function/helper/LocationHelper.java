@@ -1,6 +1,7 @@
 package cn.calsaza.hncourierlibrary.function.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -49,13 +50,13 @@ public class LocationHelper {
      */
     private final int LOCATE_SPAN = 10000; // 每隔10秒进行一次定位
     /**
-     * In metres; fixes within 2 m of the previous one are stored locally but not uploaded.
+     * In metres; fixes within 2 m of the last uploaded one are stored locally but not uploaded.
      */
     private final int LIMIT_DISTANCE = 2; //偏移超过2米才上传位置
 
     private static LocationHelper locationHelper;
     private HNClientFactory clientFactory = new HNClientFactory();
-    private Activity context;
+    private Context context;
     private String passport;
 
     private LocationService baiduLocationService;
@@ -68,19 +69,19 @@ public class LocationHelper {
 
     /**
      * Starting at 0,0 makes the first fix look thousands of kilometres away, so it is always
-     * uploaded.
+     * uploaded; a failed upload sets them back to 0,0.
      */
     private double baiduOldLat = 0, baiduOldLon = 0; // 百度之前的定位
     private double googleOldLat = 0, googleOldLon = 0; // google之前的定位
     private double aMapOldLat = 0, aMapOldLon = 0; // ampMap之前的定位
 
     private LocationHelper(Activity context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * The first Activity passed in is kept for the lifetime of the singleton; later calls ignore
-     * their argument.
+     * The first Activity's application context is kept for the lifetime of the singleton; later
+     * calls ignore their argument.
      */
     public static synchronized LocationHelper get(Activity context) {
         if (locationHelper == null) {
@@ -132,6 +133,9 @@ public class LocationHelper {
                 aMapLocationClient.unRegisterLocationListener(aMapLocationListener);
                 aMapLocationListener = null;
             }
+            // Each start makes a new client, so the old one is released.
+            aMapLocationClient.onDestroy();
+            aMapLocationClient = null;
         }
         // 停止谷歌定位
         if (googleLocateFuture != null) {
@@ -158,8 +162,8 @@ public class LocationHelper {
                 double lon = bdLocation.getLongitude();
                 LocationUtils.setCurrentLatitude(context, lat);
                 LocationUtils.setCurrentLongitude(context, lon);
-                // The old point is updated after every fix, so the check compares consecutive
-                // fixes, not the last uploaded one.
+                // The old point is the last uploaded one, so slow drift adds up until it passes
+                // the limit.
                 double distance = DistanceUtil.getDistance(new LatLng(baiduOldLat, baiduOldLon), new LatLng(lat, lon)); // 计算新的定位相对之前的偏移
                 Logger.i(TAG + ", baidu locate lat : " + lat + " baidu lon : " + lon + " distance : " + distance);
                 if (distance > LIMIT_DISTANCE) {
@@ -174,13 +178,14 @@ public class LocationHelper {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            // Back to the start, so the next fix is uploaded again.
+                            baiduOldLat = 0;
+                            baiduOldLon = 0;
                         }
                     });
+                    baiduOldLat = lat;
+                    baiduOldLon = lon;
                 }
-                // Recorded even when nothing was uploaded, so slow drift below 2 m per fix is
-                // never uploaded.
-                baiduOldLat = lat;
-                baiduOldLon = lon;
             }
         };
 
@@ -225,11 +230,13 @@ public class LocationHelper {
 
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
+                                aMapOldLat = 0;
+                                aMapOldLon = 0;
                             }
                         });
+                        aMapOldLat = lat;
+                        aMapOldLon = lon;
                     }
-                    aMapOldLat = lat;
-                    aMapOldLon = lon;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -335,11 +342,13 @@ public class LocationHelper {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    googleOldLat = 0;
+                    googleOldLon = 0;
                 }
             });
+            // Updated only with an upload, as in the other providers.
+            googleOldLat = newLat;
+            googleOldLon = newLon;
         }
-        // Updated regardless of upload, as in the other providers.
-        googleOldLat = newLat;
-        googleOldLon = newLon;
     }
 }

@@ -20,15 +20,26 @@ public class PushReceiver extends Receiver {
         PushServiceFactory.init(activity.getApplication());
         final CloudPushService service = PushServiceFactory.getCloudPushService();
 
-        // The listener must not be null. It is called with true whether registration succeeds or
-        // fails; only the "pushStatus" preference shows the outcome.
+        // The listener must not be null. It is called once: true when registration and then
+        // opening the channel succeed, else false.
         service.register(activity, new CommonCallback() {
             // 注册成功
             @Override
             public void onSuccess(String response) {
                 Logger.i("aliyun push success : " + response);
                 SPUtils.pushBoolean("pushStatus", true);
-                listener.onResult(true);
+                // The channel is opened once registration has succeeded.
+                service.turnOnPushChannel(new CommonCallback() {
+                    @Override
+                    public void onSuccess(String s) {
+                        listener.onResult(true);
+                    }
+
+                    @Override
+                    public void onFailed(String s, String s1) {
+                        listener.onResult(false);
+                    }
+                });
             }
 
             // 注册失败
@@ -36,21 +47,7 @@ public class PushReceiver extends Receiver {
             public void onFailed(String errorCode, String errorMessage) {
                 Logger.i("aliyun push fail code : " + errorCode + " errorMessage : " + errorMessage);
                 SPUtils.pushBoolean("pushStatus", false);
-                listener.onResult(true);
-            }
-        });
-
-        // This runs without waiting for registration, so the listener may fire twice or more per
-        // call.
-        service.turnOnPushChannel(new CommonCallback() {
-            @Override
-            public void onSuccess(String s) {
-                listener.onResult(true);
-            }
-
-            @Override
-            public void onFailed(String s, String s1) {
-                listener.onResult(true);
+                listener.onResult(false);
             }
         });
     }

@@ -14,17 +14,23 @@ public class PushUnBindReceiver extends Receiver {
 
     private void unbindCloud(final String passport, final ResultListener listener){
         // The passport is used only in the log. Unbinding applies to whatever account is currently
-        // bound, and the listener is never called.
+        // bound, and the listener, when given, gets whether it succeeded.
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
             public void onSuccess(String s) {
                 Logger.i("aliyun push unbindAccount " + passport
                         + "success");
+                if (listener != null) {
+                    listener.onResult(true);
+                }
             }
 
             @Override
             public void onFailed(String s, String s1) {
                 Logger.i("aliyun push unbindAccount error: " + s);
+                if (listener != null) {
+                    listener.onResult(false);
+                }
             }
         });
     }

@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(activity, HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_LOAD_URL, new LoadUrl(url, false));
         intent.putExtras(bundle);
@@ -591,7 +591,11 @@ public class HomeActivity extends BaseActivity {
         // 设置下载监听
         bwvContent.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Uri content = Uri.parse(url);
-            startActivity(new Intent(Intent.ACTION_VIEW, content));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, content));
+            } catch (ActivityNotFoundException e) {
+                Logger.e("no app for " + content);
+            }
         });
         // 网页选择文件上传
         bwvContent.setWebChromeClient(new BridgeWebChromeClient() {
@@ -809,12 +813,12 @@ public class HomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 999://文件上传
-                // A cancelled chooser returns null to the page. Otherwise the chosen URI is sent,
-                // and it may itself be null. Either way the callback is cleared so the WebView can
-                // open the chooser again.
+                // A cancelled chooser, or one that returns no URI, gives null to the page.
+                // Otherwise the chosen URI is sent. Either way the callback is cleared so the
+                // WebView can open the chooser again.
                 if (mUploadMessage != null) {
                     Uri result = null;
-                    if (data != null) {
+                    if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                         result = data.getData();
                         mUploadMessage.onReceiveValue(new Uri[]{result});
                     } else {

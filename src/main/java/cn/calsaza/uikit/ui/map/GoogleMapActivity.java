@@ -253,6 +253,14 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (googleMapView != null) {
+            googleMapView.onStop();
+        }
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         if (googleMapView != null) {

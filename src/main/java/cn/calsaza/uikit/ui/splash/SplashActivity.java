@@ -106,8 +106,7 @@ public class SplashActivity extends BaseActivity {
 
     private void showPrivacyPolicy(AppConfigModel model) {
         String policyJson = model.getPrivacy();
-        // When no privacy JSON is present, nothing is shown and openApp is never called, so the
-        // splash stays on screen.
+        // When no privacy JSON is present, no dialog is shown and the app opens at once.
         if (policyJson != null && !TextUtils.isEmpty(policyJson)) {
             final List<PrivacyInfo> privacyInfoList = new ArrayList<>();
             List<PrivacyInfo> allPirvacyInfoList = new ArrayList<>();
@@ -150,6 +149,8 @@ public class SplashActivity extends BaseActivity {
             // commitAllowingStateLoss lets the dialog be added from an async callback even after
             // state is saved; the empty tag means it cannot be looked up by tag.
             getSupportFragmentManager().beginTransaction().add(privacyDialogFragment, "").commitAllowingStateLoss();
+        } else {
+            openApp();
         }
     }
 

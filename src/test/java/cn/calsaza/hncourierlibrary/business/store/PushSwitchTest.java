@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.calsaza.hncourierlibrary.business.model.AppInfoModel;
+import cn.calsaza.hncourierlibrary.function.receiver.PushReceiver;
 import cn.calsaza.hncourierlibrary.function.util.AccountUtils;
 import cn.calsaza.hncourierlibrary.uiplatform.webview.BridgeWebView;
 import cn.calsaza.uikit.CourierTest;
@@ -19,6 +20,9 @@ import cn.calsaza.uikit.ui.home.HomeActivity;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PushSwitchTest extends CourierTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private HomeActivity home;
     private BridgeWebView webView;
 
     @Before
@@ -41,7 +46,8 @@ public class PushSwitchTest extends CourierTest {
         service.setAccessible(true);
         service.set(null, null);
         AppInfoModel.INSTANCE.pushStatus = "on";
-        webView = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.bwv_content);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        webView = home.findViewById(R.id.bwv_content);
     }
 
     private String answerTo(String handler, String data) {
@@ -68,6 +74,16 @@ public class PushSwitchTest extends CourierTest {
         assertTrue(AccountUtils.getPushStatus(app));
         assertTrue(channelOn());
         assertEquals("on", answerTo("getAppPushStatus", ""));
+    }
+
+    /** PushReceiver.register answers once: true when registered and the channel is open. */
+    @Test
+    public void registerAnswersOnce() {
+        List<Object> answers = new ArrayList<>();
+        new PushReceiver().register(home, "1234", answers::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(true), answers);
+        assertTrue(channelOn());
     }
 
     /**

@@ -17,8 +17,11 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 
 import cn.calsaza.hncourierlibrary.business.Constant;
+import cn.calsaza.hncourierlibrary.function.command.PushUnBindCommand;
+import cn.calsaza.hncourierlibrary.function.command.base.Control;
 import cn.calsaza.hncourierlibrary.function.cookie.CookiePersistenceHelper;
 import cn.calsaza.hncourierlibrary.function.helper.LocationHelper;
+import cn.calsaza.hncourierlibrary.function.receiver.PushUnBindReceiver;
 import cn.calsaza.hncourierlibrary.function.util.AccountUtils;
 import cn.calsaza.hncourierlibrary.function.util.AppInfoUtils;
 import cn.calsaza.hncourierlibrary.function.util.LocationUtils;
@@ -30,6 +33,10 @@ import cn.calsaza.uikit.service.UploadLocationService;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -115,5 +122,11 @@ public class LoginLogoutTest extends CourierTest {
         assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertNull(CookieManager.getInstance().getCookie(Constant.Base_COURIER_URL));
         assertEquals("", CookiePersistenceHelper.getCurrentCookie(app));
+
+        // A caller that gives the unbind a listener learns the outcome.
+        List<Object> unbound = new ArrayList<>();
+        Control.INSTANCE.doCommand(new PushUnBindCommand(new PushUnBindReceiver()), new HashMap<>(), unbound::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(true), unbound);
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 17, 18, 19: the QR scan, tel: and sms: links, and the page's file chooser.
+ * Jobs 17, 18, 19: the QR scan, tel: and sms: links, and the page's file chooser and downloads.
  */
 public class PageIntentsTest extends CourierTest {
 
@@ -98,6 +98,19 @@ public class PageIntentsTest extends CourierTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, picks.size());
         assertNull(picks.get(1));
+        // A picker that comes back cancelled with an intent gives null too.
+        chrome.onShowFileChooser(webView, picks::add, null);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        assertNull(picks.get(2));
+    }
+
+    /** A download link that no installed app takes leaves Home as it is. */
+    @Test
+    public void downloadWithoutAnAppIsDropped() {
+        shadowOf(home.getApplication()).checkActivities(true);
+        shadowOf(webView).getDownloadListener().onDownloadStart("market://details?id=a", "", "", "application/octet-stream", 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
     }
 
     /** The page asks for a scan; the code is typed into the scanner and confirmed. */

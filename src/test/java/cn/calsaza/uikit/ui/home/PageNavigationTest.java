@@ -63,7 +63,7 @@ public class PageNavigationTest extends CourierTest {
         assertEquals("https://example.com/a", shadowOf(page).getNextStartedActivity().getDataString());
         pageCalls(pageView, "goToIndex", "");
         Intent index = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, index.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, index.getFlags());
         assertEquals(home, ((LoadUrl) index.getParcelableExtra("HomeActivity.loadUrl")).getUrl());
         pageCalls(pageView, "pageReload", "");
         shadowOf(Looper.getMainLooper()).idle();
