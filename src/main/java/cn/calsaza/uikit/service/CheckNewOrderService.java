@@ -71,7 +71,7 @@ public class CheckNewOrderService extends IntentService {
 
         isRunning = true;
         Intent intent = new Intent(context, CheckNewOrderService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -112,7 +112,7 @@ public class CheckNewOrderService extends IntentService {
         PendingIntent pendingIntent;
         // API 31 and above require a mutability flag. Below 31, ONE_SHOT also makes the tap usable
         // only once.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0, launchIntent
                     , PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -120,7 +120,7 @@ public class CheckNewOrderService extends IntentService {
                     , PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = CommonUtil.getAppName(this);
             NotificationChannel channel = new NotificationChannel("checkOrder", name, NotificationManager.IMPORTANCE_HIGH);
             // The channel is silent so the ongoing notice makes no sound; order sounds are played

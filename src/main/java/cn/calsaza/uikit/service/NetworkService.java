@@ -55,7 +55,7 @@ public class NetworkService extends IntentService {
 
         while (isLoop) {
             if (AppInfoUtils.isAgreePrivacy(this.getApplicationContext())) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     checkNetworkStateNewerThan23();
                 } else {
                     checkNetworkStateOlderThan23();

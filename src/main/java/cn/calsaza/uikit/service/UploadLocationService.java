@@ -37,7 +37,7 @@ public class UploadLocationService extends IntentService {
      */
     public void startUploadLocation(Context context) {
         Intent intent = new Intent(context, UploadLocationService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -73,7 +73,7 @@ public class UploadLocationService extends IntentService {
         launchIntent.setComponent(new ComponentName(this, SplashActivity.class));
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0, launchIntent
                     , PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -81,7 +81,7 @@ public class UploadLocationService extends IntentService {
                     , PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = CommonUtil.getAppName(this);
             // Uses the same "checkOrder" channel as CheckNewOrderService. Creating a channel that
             // already exists does no harm.

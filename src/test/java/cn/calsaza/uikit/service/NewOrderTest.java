@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.calsaza.hncourierlibrary.business.Constant;
 import cn.calsaza.hncourierlibrary.business.model.AppConfigModel;
 import cn.calsaza.hncourierlibrary.function.util.AccountUtils;
 import cn.calsaza.hncourierlibrary.function.util.AppInfoUtils;
@@ -179,7 +180,7 @@ public class NewOrderTest extends CourierTest {
         loop.interrupt();
         loop.join();
         // Handled once the service has stored the info as the order detail.
-        settle(() -> answer.equals(app.getSharedPreferences("hn_setting", Context.MODE_PRIVATE).getString("orderDetail", null)));
+        settle(() -> answer.equals(app.getSharedPreferences(Constant.HN_SETTING, Context.MODE_PRIVATE).getString("orderDetail", null)));
         return request.getPath();
     }
 

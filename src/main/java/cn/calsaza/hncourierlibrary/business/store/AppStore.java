@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
+import cn.calsaza.hncourierlibrary.business.Constant;
 import cn.calsaza.hncourierlibrary.business.actions.AppAction;
 import cn.calsaza.hncourierlibrary.business.event.EventOnForcePageReload;
 import cn.calsaza.hncourierlibrary.business.model.AppInfoModel;
@@ -391,9 +392,9 @@ public class AppStore extends Store<AppAction> {
             // then be returned to the page later, outside this handler.
             listener.onResult(function);
             Intent intent = new Intent(activity, CaptureActivity.class);
-            // The request code 997 must match the one the hosting activity checks in
+            // The request code must match the one the hosting activity checks in
             // onActivityResult. Otherwise the scan result is never routed back to the page.
-            activity.startActivityForResult(intent, 997);
+            activity.startActivityForResult(intent, Constant.CODE_SCAN_RESULT);
         });
     }
 

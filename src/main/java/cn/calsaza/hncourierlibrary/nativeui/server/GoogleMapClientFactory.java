@@ -1,6 +1,7 @@
 package cn.calsaza.hncourierlibrary.nativeui.server;
 
 import cn.calsaza.hncourierlibrary.nativeui.common.callback.HNCallback;
+import cn.calsaza.hncourierlibrary.nativeui.common.error.ErrorCode;
 import cn.calsaza.hncourierlibrary.nativeui.common.error.HNError;
 import cn.calsaza.hncourierlibrary.nativeui.common.error.NoThrowError;
 
@@ -45,10 +46,10 @@ public class GoogleMapClientFactory extends BaseServerClient {
                     return;
                 }
                 JsonObject info = response.body();
-                // A successful status with an empty or unparseable body is reported as code -1
+                // A successful status with an empty or unparseable body is reported as code UNKNOWN
                 // rather than passed on as null.
                 if (info == null) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "body is null"));
                     return;
                 }
                 // The raw JSON is passed through unchanged; API-level status fields inside the
@@ -58,7 +59,7 @@ public class GoogleMapClientFactory extends BaseServerClient {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // Network or conversion errors arrive here and are wrapped with code -1.
+                // Network or conversion errors arrive here and are wrapped with code UNKNOWN.
                 callback.onFail(new NoThrowError(t));
             }
         });
@@ -80,7 +81,7 @@ public class GoogleMapClientFactory extends BaseServerClient {
                 }
                 JsonObject info = response.body();
                 if (info == null) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "body is null"));
                     return;
                 }
                 callback.onSuccess(info);
@@ -108,7 +109,7 @@ public class GoogleMapClientFactory extends BaseServerClient {
                 }
                 JsonObject info = response.body();
                 if (info == null) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "body is null"));
                     return;
                 }
                 callback.onSuccess(info);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.calsaza.hncourierlibrary.business.model.AppConfigModel;
 import cn.calsaza.hncourierlibrary.nativeui.common.callback.HNCallback;
+import cn.calsaza.hncourierlibrary.nativeui.common.error.ErrorCode;
 import cn.calsaza.hncourierlibrary.nativeui.common.error.HNError;
 import cn.calsaza.hncourierlibrary.nativeui.common.error.NoThrowError;
 import cn.calsaza.hncourierlibrary.nativeui.server.resp.AppVersion;
@@ -52,7 +53,7 @@ public class HNClientFactory extends BaseServerClient {
                 }
                 JsonObject body = response.body();
                 if (body == null) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "body is null"));
                     return;
                 }
                 // The Gson tree is serialised back to text and reparsed with fastjson into the
@@ -61,7 +62,7 @@ public class HNClientFactory extends BaseServerClient {
                 // A null parse result is reported as an error, so the success path never receives
                 // null.
                 if (appVersion == null) {
-                    callback.onFail(new NoThrowError(-1, "appVersion is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "appVersion is null"));
                 } else {
                     callback.onSuccess(appVersion);
                 }
@@ -89,30 +90,30 @@ public class HNClientFactory extends BaseServerClient {
                 }
                 JsonObject body = response.body();
                 if (body == null || body.isJsonNull() || !body.isJsonObject()) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "body is null"));
                     return;
                 }
                 // The update data sits at cfg_app_info.peisong.android; every level must be a JSON
                 // object or the call fails with a message naming that level.
                 JsonElement appConfig = body.get("cfg_app_info");
                 if (appConfig == null || appConfig.isJsonNull() || !appConfig.isJsonObject()) {
-                    callback.onFail(new NoThrowError(-1, "appConfig is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "appConfig is null"));
                     return;
                 }
                 JsonElement android = appConfig.getAsJsonObject().get("peisong");
                 if (android == null || android.isJsonNull() || !android.isJsonObject()) {
-                    callback.onFail(new NoThrowError(-1, "android business apk info is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "android business apk info is null"));
                     return;
                 }
                 JsonElement portal = android.getAsJsonObject().get("android");
                 if (portal == null || portal.isJsonNull() || !portal.isJsonObject()) {
-                    callback.onFail(new NoThrowError(-1, "android portal apk info is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "android portal apk info is null"));
                     return;
                 }
                 // Only the android sub-object is mapped to AppVersion.
                 AppVersion appVersion = new Gson().fromJson(portal, AppVersion.class);
                 if (appVersion == null) {
-                    callback.onFail(new NoThrowError(-1, "appVersion is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "appVersion is null"));
                 } else {
                     callback.onSuccess(appVersion);
                 }
@@ -159,7 +160,7 @@ public class HNClientFactory extends BaseServerClient {
                 }
                 JsonObject info = response.body();
                 if (info == null) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
+                    callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "body is null"));
                     return;
                 }
                 // Unlike the other calls, the parsed result is passed to onSuccess without a null

@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void requestLocationPermission() {
         PermissionHelper.dismissRequestPermission(locatePermissionRequestHintView);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PermissionHelper.requestPermission(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new RequestPermissionListener() {
                 @Override
                 public void onPermissionDenied() {
@@ -605,11 +605,11 @@ public class HomeActivity extends BaseActivity {
                 return true;
             }
 
-            // Request code 999 must match the file-upload branch in onActivityResult, which always
+            // The request code must match the file-upload branch in onActivityResult, which always
             // completes and clears mUploadMessage.
             void openFileChooser(ValueCallback<Uri[]> filePathCallback) {
                 mUploadMessage = filePathCallback;
-                CommonUtil.openFunction(HomeActivity.this, 999);
+                CommonUtil.openFunction(HomeActivity.this, Constant.CODE_PICK_PIC);
             }
 
             @Override
@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity {
         // The request only runs when every permission in the set is already granted, so at startup
         // and after login the user is never prompted. Only the page's startWork call prompts,
         // through requestCourierLocatePermission.
-        String[] requestPermissions = Build.VERSION.SDK_INT >= 29 ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        String[] requestPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         boolean isPermissionAccept = PermissionUtils.hasSelfPermissions(getApplicationContext(), requestPermissions);
         if (isPermissionAccept) {
             requestCourierLocatePermission();
@@ -649,7 +649,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void requestCourierLocatePermission() {
-        String[] requestPermissions = Build.VERSION.SDK_INT >= 29 ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        String[] requestPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         boolean isAgreePrivacy = AppInfoUtils.isAgreePrivacy(context);
         // An account id of -1 means nobody is logged in. With no login or no privacy consent,
         // nothing is requested.
@@ -812,7 +812,7 @@ public class HomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 999://文件上传
+            case Constant.CODE_PICK_PIC://文件上传
                 // A cancelled chooser, or one that returns no URI, gives null to the page.
                 // Otherwise the chosen URI is sent. Either way the callback is cleared so the
                 // WebView can open the chooser again.
@@ -827,7 +827,7 @@ public class HomeActivity extends BaseActivity {
                     mUploadMessage = null;
                 }
                 break;
-            case 997://扫一扫
+            case Constant.CODE_SCAN_RESULT://扫一扫
                 if (data == null) return;
                 if (data.getExtras() == null) return;
                 // getStringExtra can return null when the extras lack a result, and contains would
@@ -909,7 +909,7 @@ public class HomeActivity extends BaseActivity {
         // order creates a fresh one.
         if (orderNoticeView == null) {
             orderNoticeView = new OrderNoticeView(this);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rootContent.addView(orderNoticeView, layoutParams);

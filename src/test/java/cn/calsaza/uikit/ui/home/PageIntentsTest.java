@@ -89,7 +89,7 @@ public class PageIntentsTest extends CourierTest {
         Uri photo = Uri.parse("content://media/external/images/7");
         assertTrue(chrome.onShowFileChooser(webView, picks::add, null));
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(999, picker.requestCode);
+        assertEquals(Constant.CODE_PICK_PIC, picker.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, picks.get(0));
@@ -117,7 +117,7 @@ public class PageIntentsTest extends CourierTest {
     private void scan(String code) {
         pageCalls(webView, "QRCodeScan", "");
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(997, request.requestCode);
+        assertEquals(Constant.CODE_SCAN_RESULT, request.requestCode);
         assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);

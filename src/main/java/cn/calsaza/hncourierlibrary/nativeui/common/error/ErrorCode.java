@@ -1,7 +1,7 @@
 package cn.calsaza.hncourierlibrary.nativeui.common.error;
 
 /**
- * Shared error codes; UNKNOWN matches the -1 the request classes use for local failures.
+ * Shared error codes; UNKNOWN is the code the request classes use for local failures.
  */
 public interface ErrorCode {
 

@@ -8,10 +8,10 @@ import java.util.Locale;
 public class NoThrowError extends BaseError {
 
     /**
-     * Default error has code -1 and an empty message.
+     * Default error has code UNKNOWN and an empty message.
      */
     public NoThrowError() {
-        super(-1, "");
+        super(ErrorCode.UNKNOWN, "");
     }
 
     public NoThrowError(int code, String msg) {
@@ -22,7 +22,7 @@ public class NoThrowError extends BaseError {
      * Uses the throwable's message, which may be null, and drops the stack trace.
      */
     public NoThrowError(Throwable throwable) {
-        this(-1, throwable.getMessage());
+        this(ErrorCode.UNKNOWN, throwable.getMessage());
     }
 
     public NoThrowError(int code, Throwable throwable) {
