@@ -5,6 +5,8 @@ import android.os.Build;
 import android.os.Handler;
 
 import cn.calsaza.hncourierlibrary.business.Constant;
+import cn.calsaza.hncourierlibrary.business.Event;
+import cn.calsaza.hncourierlibrary.business.TYPE;
 import cn.calsaza.hncourierlibrary.business.actions.AppAction;
 import cn.calsaza.hncourierlibrary.business.event.EventOnForcePageReload;
 import cn.calsaza.hncourierlibrary.business.model.AppInfoModel;
@@ -62,89 +64,89 @@ public class AppStore extends Store<AppAction> {
         // first; the other cases ignore the payload.
         Map<String, Object> actionData = (Map<String, Object>) action.getData();
         switch (action.getType()) {
-            case "type_hide_navigationbar":
+            case TYPE.TYPE_HIDE_NAVIGATIONBAR:
                 hideNavigationBar();    // 隐藏导航栏
                 break;
-            case "type_show_navigationbar":
+            case TYPE.TYPE_SHOW_NAVIGATIONBAR:
                 showNavigationBar();    // 显示导航栏
                 break;
-            case "type_get_app_info":
+            case TYPE.TYPE_GET_APP_INFO:
                 getAppInfo();   // 获取APP版本信息
                 break;
-            case "type_set_push_status":
+            case TYPE.TYPE_SET_PUSH_STATUS:
                 setPushStatus();    // 设置推送状态
                 break;
-            case "type_get_push_status":
+            case TYPE.TYPE_GET_PUSH_STATUS:
                 getPushStatus();    // 获取推送状态
                 break;
-            case "type_update_app_badge_value": // 通知管理
+            case TYPE.TYPE_UPDATE_APP_BADGE_VALUE: // 通知管理
                 updateBadge();
                 break;
-            case "type_get_cache_size":
+            case TYPE.TYPE_GET_CACHE_SIZE:
                 getCacheSize();
                 break;
-            case "type_app_logout":
+            case TYPE.TYPE_APP_LOGOUT:
                 logout();   // 退出登录
                 break;
-            case "type_clear_cache":
+            case TYPE.TYPE_CLEAR_CACHE:
                 clearCache();   // 清除缓存
                 break;
-            case "type_change_language":
+            case TYPE.TYPE_CHANGE_LANGUAGE:
                 changeLanguage();   // 切换语言
                 break;
-            case "type_page_reload":
+            case TYPE.TYPE_PAGE_RELOAD:
                 pageReload();
                 break;
-            case "type_get_geocoder":
+            case TYPE.TYPE_GET_GEOCODER:
                 getGeocoder(); // 获取定位
                 break;
-            case "type_page_back":
+            case TYPE.TYPE_PAGE_BACK:
                 pageBack(); // 代码点击返回
                 break;
-            case "type_page_close":
+            case TYPE.TYPE_PAGE_CLOSE:
                 pageClose();
                 break;
-            case "type_to_map":
+            case TYPE.TYPE_TO_MAP:
                 // Without a payload, no handler is registered, so a later page call to skipAppMap
                 // gets no native handler from this action.
                 if(actionData != null)
                 appToMap((ResultListener<MapDataModel>) actionData.get("listener")); // 地图跳转
                 break;
-            case "type_open_browser":
+            case TYPE.TYPE_OPEN_BROWSER:
                 openBrowser(); // 第三方浏览器打开
                 break;
-            case "type_updateCourierLocation":    // 骑手位置更新
+            case TYPE.TYPE_UPLOAD_COURIER_LOCATION:    // 骑手位置更新
                 uploadCourierLocation();
                 break;
-            case "type_skip_App_Daohang":
+            case TYPE.TYPE_SKIP_APP_NAVI:
                 if(actionData != null)
                 skipAppNavi((ResultListener<MapDataModel>) actionData.get("listener"));
                 break;
-            case "type_show_qrcode_scan":   //二维码
+            case TYPE.TYPE_SHOW_QRCODE_SCAN:   //二维码
                 if(actionData != null)
                 showQRCodeScan((ResultListener<CallBackFunction>) actionData.get("listener"));
                 break;
-            case "type_app_login_finish":   // 登录
+            case TYPE.TYPE_APP_LOGIN_FINISH:   // 登录
                 if(actionData != null)
                 loginFinish((ResultListener<LoginFinishModel>) actionData.get("listener"));
                 break;
-            case "type_go_to_index":
+            case TYPE.TYPE_GO_TO_INDEX:
                 if(actionData != null)
                 goToIndex((ResultListener<String>) actionData.get("listener"));
                 break;
-            case "type_go_back":
+            case TYPE.TYPE_GO_BACK:
                 if(actionData != null)
                 goBack((ResultListener<String>) actionData.get("listener"));
                 break;
-            case "type_set_drag_refresh":
+            case TYPE.TYPE_SET_DRAG_REFRESH:
                 if(actionData != null)
                 setDragRefresh((ResultListener<String>) actionData.get("listener"));
                 break;
-            case "type_startWork":
+            case TYPE.TYPE_START_WORK:
                 if(actionData != null)
                 startWork((ResultListener<String>) actionData.get("listener"));
                 break;
-            case "type_redirect_wx_mini_program": // 跳转小程序
+            case TYPE.TYPE_REDIRECT_WX_MINI_PROGRAM: // 跳转小程序
                 // This call takes the whole payload, which may be null. The handler then falls
                 // back to an empty WeChat app id.
                 redirectWXMiniProgram(actionData);
@@ -155,7 +157,7 @@ public class AppStore extends Store<AppAction> {
     private void startWork(ResultListener<String> listener) {
         // The page's data is ignored. Any call to startWork just reports "success" to the
         // listener.
-        webView.registerHandler("startWork", (data, function) -> {
+        webView.registerHandler(Event.START_WORK, (data, function) -> {
             if(listener != null)
                 listener.onResult("success");
         });
@@ -164,18 +166,18 @@ public class AppStore extends Store<AppAction> {
     private void pageBack() {
         // This pushes to the page immediately instead of waiting for a page call. The page's reply
         // is discarded.
-        webView.callHandler("pageBack", "", data -> {});
+        webView.callHandler(Event.PAGE_BACK, "", data -> {});
     }
 
     private void goToIndex(ResultListener<String> listener) {
-        webView.registerHandler("goToIndex", (data, function) -> {
+        webView.registerHandler(Event.GO_TO_INDEX, (data, function) -> {
             if(listener != null)
                 listener.onResult("success");
         });
     }
 
     private void openBrowser() {
-        webView.registerHandler("openBrowser", (data, function) -> {
+        webView.registerHandler(Event.OPEN_BROWSER, (data, function) -> {
             if(data == null)
                 return;
             JSONObject jsonObject = JSON.parseObject(data);
@@ -191,25 +193,25 @@ public class AppStore extends Store<AppAction> {
         // reload event is posted on a later turn of that loop, not inside the callback itself.
         // Passing false sets the reload flag differently from the changeLanguage reload, which
         // passes true.
-        webView.registerHandler("pageReload", (data, function) -> new Handler().post(() -> EventBus.getDefault().post(new EventOnForcePageReload(false))));
+        webView.registerHandler(Event.PAGE_RELOAD, (data, function) -> new Handler().post(() -> EventBus.getDefault().post(new EventOnForcePageReload(false))));
     }
 
     private void pageClose() {
-        webView.registerHandler("pageClose", (data, function) -> {
+        webView.registerHandler(Event.PAGE_CLOSE, (data, function) -> {
             if(activity != null)
                 activity.finish();
         });
     }
 
     private void goBack(ResultListener<String> listener) {
-        webView.registerHandler("goBack", (data, function) -> {
+        webView.registerHandler(Event.GO_BACK, (data, function) -> {
             if(listener != null)
                 listener.onResult(data);
         });
     }
 
     private void changeLanguage() {
-        webView.registerHandler("changeLanguage", (data, function) -> {
+        webView.registerHandler(Event.CHANGE_LANGUAGE, (data, function) -> {
             if(data == null)
                 return;
             JSONObject jsonObject = JSON.parseObject(data);
@@ -226,7 +228,7 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void getGeocoder() {
-        webView.registerHandler("getGeocoder", (data, function) -> {
+        webView.registerHandler(Event.GET_GEO_CODER, (data, function) -> {
             // Without an activity, the page's callback is never answered.
             if(activity == null)
                 return;
@@ -243,7 +245,7 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void getAppInfo() {
-        webView.registerHandler("getAppInfo", (data, function) -> {
+        webView.registerHandler(Event.GET_APP_INFO, (data, function) -> {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("device", "android");
             // With no activity, version and serial are sent as empty strings rather than left out,
@@ -258,14 +260,14 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void logout() {
-        webView.registerHandler("appLogout", (data, function) -> {
+        webView.registerHandler(Event.APP_LOGOUT, (data, function) -> {
             // Both commands share one map. The user id comes from "pushPassport" and is read
             // before anything is cleared. Stopping location and removing cookies come after the
             // commands are issued.
             statusListener.start();
             Map<String, Object> map = new HashMap<>();
-            map.put("cn.calsaza.business.Constant.activity", activity);
-            map.put("cn.calsaza.business.Constant.userId", SPUtils.getString("pushPassport"));
+            map.put(Constant.PARAM_ACTIVITY, activity);
+            map.put(Constant.PARAM_USER_ID, SPUtils.getString("pushPassport"));
             control.doCommand(new LogoutCommand(new LogoutReceiver()), map, null);
             control.doCommand(new PushUnBindCommand(new PushUnBindReceiver()), map, null);
             stopLocation();
@@ -277,7 +279,7 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void skipAppNavi(ResultListener<MapDataModel> listener) {
-        webView.registerHandler("skipAppDaohang", (data, function) -> {
+        webView.registerHandler(Event.SKIP_APP_NAVI, (data, function) -> {
             MapDataModel mapDataModel = JSON.parseObject(data, MapDataModel.class);
             if(listener != null)
                 listener.onResult(mapDataModel);
@@ -285,7 +287,7 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void appToMap(ResultListener<MapDataModel> listener) {
-        webView.registerHandler("skipAppMap", (data, function) -> {
+        webView.registerHandler(Event.SKIP_APP_MAP, (data, function) -> {
             // The parsed model goes to the listener even when parsing yields null.
             MapDataModel mapDataModel = JSON.parseObject(data, MapDataModel.class);
             if(listener != null)
@@ -294,7 +296,7 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void loginFinish(ResultListener<LoginFinishModel> listener) {
-        webView.registerHandler("appLoginFinish", (data, function) -> {
+        webView.registerHandler(Event.APP_LOGIN_FINISH, (data, function) -> {
             LoginFinishModel loginFinishModel = JSON.parseObject(data, LoginFinishModel.class);
             if(listener != null)
                 listener.onResult(loginFinishModel);
@@ -303,11 +305,11 @@ public class AppStore extends Store<AppAction> {
 
     private void getPushStatus() {
         // Replies with the cached status and does not query the push service.
-        webView.registerHandler("getAppPushStatus", (data, function) -> function.onCallBack(AppInfoModel.INSTANCE.pushStatus));
+        webView.registerHandler(Event.GET_PUSH_STATUS, (data, function) -> function.onCallBack(AppInfoModel.INSTANCE.pushStatus));
     }
 
     private void setPushStatus() {
-        webView.registerHandler("setAppPushStatus", (data, function) -> {
+        webView.registerHandler(Event.SET_PUSH_STATUS, (data, function) -> {
             if (data == null)
                 return;
             JSONObject json = JSON.parseObject(data);
@@ -326,8 +328,8 @@ public class AppStore extends Store<AppAction> {
      */
     private void refreshPushStatus(String pushStatus, String userId, CallBackFunction function) {
         Map<String, Object> map = new HashMap<>();
-        map.put("cn.calsaza.business.Constant.activity", activity);
-        map.put("cn.calsaza.business.Constant.userId", userId);
+        map.put(Constant.PARAM_ACTIVITY, activity);
+        map.put(Constant.PARAM_USER_ID, userId);
         if ("on".equals(pushStatus)) {
             control.doCommand(new PushOnCommand(new PushOnReceiver()), map, (Object obj) -> {
                 // A null result from the push-on command leaves the cached status alone, and the
@@ -351,15 +353,15 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void updateBadge() {
-        webView.registerHandler("updateAPPBadgeValue", (data, function) -> {
+        webView.registerHandler(Event.UPDATE_APP_BADGE_VALUE, (data, function) -> {
             // The badge value is passed on as a string, exactly as the page sent it.
             JSONObject json = JSON.parseObject(data);
             final String badge = json.getString("badge");
             String s = "data : " + data;
             Logger.i(s);
             Map<String, Object> map = new HashMap<>();
-            map.put("cn.calsaza.business.Constant.activity", activity);
-            map.put("cn.calsaza.business.Constant.badgeCount", badge);
+            map.put(Constant.PARAM_ACTIVITY, activity);
+            map.put(Constant.PARAM_BADGE_COUNT, badge);
             control.doCommand(new BadgeCommand(new BadgeReceiver()), map, null);
             function.onCallBack("success");
         });
@@ -367,11 +369,11 @@ public class AppStore extends Store<AppAction> {
 
     private void getCacheSize() {
         // The cache size is only logged. The page's callback is never called.
-        webView.registerHandler("updateCacheSize", (data, function) -> Logger.i("cache size : " + CommonUtil.getTotalCacheSize(activity)));
+        webView.registerHandler(Event.GET_CACHE_SIZE, (data, function) -> Logger.i("cache size : " + CommonUtil.getTotalCacheSize(activity)));
     }
 
     private void clearCache() {
-        webView.registerHandler("cleanCache", (data, function) -> {
+        webView.registerHandler(Event.CLEAR_CACHE, (data, function) -> {
             CommonUtil.clearCache(activity);
             // The page always receives this fixed text after CommonUtil.clearCache returns.
             function.onCallBack("缓存清理成功");
@@ -379,15 +381,15 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void showNavigationBar() {
-        webView.callHandler("showNavigationBar", "", data -> {});
+        webView.callHandler(Event.SHOW_NAVIGATIONBAR, "", data -> {});
     }
 
     private void hideNavigationBar() {
-        webView.callHandler("hideNavigationBar", "", data -> {});
+        webView.callHandler(Event.HIDE_NAVIGATIONBAR, "", data -> {});
     }
 
     private void showQRCodeScan(ResultListener<CallBackFunction> listener) {
-        webView.registerHandler("QRCodeScan", (data, function) -> {
+        webView.registerHandler(Event.SHOW_QRCODE_SCAN, (data, function) -> {
             // The page callback goes to the listener before the scanner opens. The scan result can
             // then be returned to the page later, outside this handler.
             listener.onResult(function);
@@ -399,7 +401,7 @@ public class AppStore extends Store<AppAction> {
     }
 
     private void setDragRefresh(ResultListener<String> listener) {
-        webView.registerHandler("setDragRefresh", (data, function) -> {
+        webView.registerHandler(Event.SET_DRAG_REFRESH, (data, function) -> {
             JSONObject jsonObject = JSON.parseObject(data);
             String value = jsonObject.getString("value");
             // The raw "value" string from the page goes straight to the listener, which decides
@@ -421,17 +423,17 @@ public class AppStore extends Store<AppAction> {
         jsonObject.addProperty("rotation", String.valueOf(LocationUtils.getRotation(activity)));
         // Sends the current position to the page without waiting for a page request. Any reply is
         // ignored.
-        webView.callHandler("updateCourierLocation", jsonObject.toString(), s -> {});
+        webView.callHandler(Event.UPLOAD_COURIER_LOCATION, jsonObject.toString(), s -> {});
     }
 
     private void redirectWXMiniProgram(Map<String, Object> map) {
-        webView.registerHandler("redirectToWxMiniProgram", (data, function) -> {
+        webView.registerHandler(Event.REDIRECT_WX_MINI_PROGRAM, (data, function) -> {
             JSONObject jsonObject = JSON.parseObject(data);
             String path = (jsonObject.getString("path") == null ? "" : jsonObject.getString("path"));
             String miniProgramId = (jsonObject.getString("id") == null ? "" : jsonObject.getString("id"));
             String wxappid = "";
             if(map != null)
-                wxappid = map.get("cn.calsaza.business.Constant.wxAppId").toString();
+                wxappid = map.get(Constant.PARAM_WX_APPID).toString();
 
             Logger.i("redirectWXMiniProgram wxapid=" + wxappid + "  miniProgramId=" + miniProgramId + "  path=" + path);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.calsaza.hncourierlibrary.business.TYPE;
 import cn.calsaza.hncourierlibrary.function.util.AccountUtils;
 import cn.calsaza.hncourierlibrary.function.util.AppInfoUtils;
 import cn.calsaza.hncourierlibrary.function.util.LocationUtils;
@@ -102,11 +103,11 @@ public class LocationHelper {
         stopLocate();
         Logger.i(TAG +", 开始定位 map=" + map);
         // An unknown map name leaves all locating stopped.
-        if ("baidu".equals(map)) {
+        if (TYPE.MAP_BAIDU.equals(map)) {
             startBaiduLocate();
-        }else if ("amap".equals(map)) {
+        }else if (TYPE.MAP_AMAP.equals(map)) {
             startAMapLocate();
-        }else if ("google".equals(map)) {
+        }else if (TYPE.MAP_GOOGLE.equals(map)) {
             startGoogleLocate();
         }
     }

@@ -2,6 +2,7 @@ package cn.calsaza.hncourierlibrary.nativeui.server;
 
 import android.text.TextUtils;
 
+import cn.calsaza.hncourierlibrary.business.Language;
 import cn.calsaza.hncourierlibrary.business.model.AppConfigModel;
 import cn.calsaza.hncourierlibrary.nativeui.common.callback.HNCallback;
 import cn.calsaza.hncourierlibrary.nativeui.common.error.ErrorCode;
@@ -149,7 +150,7 @@ public class HNClientFactory extends BaseServerClient {
     public void getMultiLanguageText(String region, HNCallback<MultiLanguageTextResp, HNError> callback) {
         // A null or empty region falls back to zh-CN.
         if (TextUtils.isEmpty(region)) {
-            region = "zh-CN";
+            region = Language.LANG_ZH;
         }
         mHNService.getMultiLanguageText(region).enqueue(new Callback<JsonObject>() {
             @Override

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import cn.calsaza.hncourierlibrary.HNInitial;
 import cn.calsaza.hncourierlibrary.business.Constant;
+import cn.calsaza.hncourierlibrary.business.TYPE;
 import cn.calsaza.hncourierlibrary.business.actions.base.ActionsCreator;
 import cn.calsaza.hncourierlibrary.business.event.EventOnForcePageReload;
 import cn.calsaza.hncourierlibrary.business.event.EventOnPageRefresh;
@@ -168,7 +169,7 @@ public class HomeActivity extends BaseActivity {
             AppConfigModel appConfigs = AppInfoUtils.getAppConfigs(HomeActivity.this);
             // An empty configured map type falls back to "baidu". The same default is used
             // wherever the map type is read.
-            String mapType = TextUtils.isEmpty(appConfigs.getCurrentMapType()) ? "baidu" : appConfigs.getCurrentMapType();
+            String mapType = TextUtils.isEmpty(appConfigs.getCurrentMapType()) ? TYPE.MAP_BAIDU : appConfigs.getCurrentMapType();
             LocationHelper.get(HomeActivity.this).startLocate(mapType);
             // Only the home instance uploads coordinates, so pages opened on top of it do not
             // start a second upload service.
@@ -197,7 +198,7 @@ public class HomeActivity extends BaseActivity {
 
 
         AppConfigModel appConfigs = AppInfoUtils.getAppConfigs(HomeActivity.this);
-        String mapType = TextUtils.isEmpty(appConfigs.getCurrentMapType()) ? "baidu" : appConfigs.getCurrentMapType();
+        String mapType = TextUtils.isEmpty(appConfigs.getCurrentMapType()) ? TYPE.MAP_BAIDU : appConfigs.getCurrentMapType();
         LocationHelper.get(HomeActivity.this).startLocate(mapType);
 
         if (isHome) {
@@ -715,7 +716,7 @@ public class HomeActivity extends BaseActivity {
             AppInfoUtils.updateAgreePrivacy(context, true);//登录成功后 同意隐私政策
             SDKInitHelper.init(getApplicationContext());
             Map<String, String> params = new HashMap<String, String>();
-            params.put("cn.calsaza.business.Constant.userId", model.passport);
+            params.put(Constant.PARAM_USER_ID, model.passport);
             // parseInt throws NumberFormatException if the passport is not numeric. The account is
             // set before the location check below, which needs an id other than -1.
             AccountUtils.setAccount(context, Integer.parseInt(model.passport));
@@ -751,20 +752,20 @@ public class HomeActivity extends BaseActivity {
 
         actionsCreator.register_to_map(model -> {
             AppConfigModel appConfigs = AppInfoUtils.getAppConfigs(context);
-            String mapType = TextUtils.isEmpty(appConfigs.getCurrentMapType()) ? "baidu" : appConfigs.getCurrentMapType();
-            if ("baidu".equals(mapType)) {
+            String mapType = TextUtils.isEmpty(appConfigs.getCurrentMapType()) ? TYPE.MAP_BAIDU : appConfigs.getCurrentMapType();
+            if (TYPE.MAP_BAIDU.equals(mapType)) {
                 BaiduMapActivity.open(this,
                         model == null ? "" : model.getLatitude(),
                         model == null ? "" : model.getLongitude(),
                         model == null ? "" : model.getLocationName(),
                         model == null ? "" : model.getLocationAddress());
-            } else if ("google".equals(mapType)) {
+            } else if (TYPE.MAP_GOOGLE.equals(mapType)) {
                 GoogleMapActivity.open(this,
                         model == null ? "" : model.getLatitude(),
                         model == null ? "" : model.getLongitude(),
                         model == null ? "" : model.getLocationName(),
                         model == null ? "" : model.getLocationAddress());
-            } else if ("amap".equals(mapType)) {
+            } else if (TYPE.MAP_AMAP.equals(mapType)) {
                 GaoDeMapActivity.open(this,
                         model == null ? "" : model.getLatitude(),
                         model == null ? "" : model.getLongitude(),
@@ -805,7 +806,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void registerStores() {
-        registerStore("store_app_config", new AppStore());
+        registerStore(TYPE.REGISTER_STORE_APP, new AppStore());
     }
 
     @Override
