@@ -51,7 +51,7 @@ public class XRefreshView extends LinearLayout {
     private boolean refreshing;
     private float startY;
     /** 1 while pulling down, -1 while pulling up, 0 when not dragging. */
-    private int dragging;
+    private int dragDirection;
 
     public XRefreshView(Context context) {
         this(context, null);
@@ -125,38 +125,38 @@ public class XRefreshView extends LinearLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 startY = ev.getY();
-                dragging = 0;
+                dragDirection = 0;
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (dragging == 0 && !refreshing) {
+                if (dragDirection == 0 && !refreshing) {
                     if (dy > touchSlop && (pullRefreshEnable || moveHeadWhenDisabled)
                             && topTime != null && topTime.isTop()) {
-                        dragging = 1;
+                        dragDirection = 1;
                     } else if (dy < -touchSlop && (pullLoadEnable || moveFootWhenDisabled)
                             && bottomTime != null && bottomTime.isBottom()) {
-                        dragging = -1;
+                        dragDirection = -1;
                     }
                 }
                 follow(dy);
-                return dragging != 0;
+                return dragDirection != 0;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging == 0) {
+                if (dragDirection == 0) {
                     return false;
                 }
                 follow(dy);
                 release(ev.getActionMasked() == MotionEvent.ACTION_UP && dy >= threshold);
                 return true;
             default:
-                return dragging != 0;
+                return dragDirection != 0;
         }
     }
 
     /** Opens the header (pull down) or lifts the content (pull up) by half the drag. */
     private void follow(float dy) {
-        if (dragging == 1) {
+        if (dragDirection == 1) {
             showHeader((int) Math.max(dy / 2, 1));
-        } else if (dragging == -1) {
+        } else if (dragDirection == -1) {
             float lift = Math.min(dy / 2, 0);
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).setTranslationY(lift);
@@ -165,20 +165,20 @@ public class XRefreshView extends LinearLayout {
     }
 
     private void release(boolean pastThreshold) {
-        if (dragging == 1 && pastThreshold && pullRefreshEnable) {
+        if (dragDirection == 1 && pastThreshold && pullRefreshEnable) {
             refreshing = true;
             showHeader(LayoutParams.WRAP_CONTENT);
             if (listener != null) {
                 listener.onRefresh(true);
             }
-        } else if (dragging == 1) {
+        } else if (dragDirection == 1) {
             showHeader(0);
         } else {
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).setTranslationY(0);
             }
         }
-        dragging = 0;
+        dragDirection = 0;
     }
 
     /** Shows the header at that height, or hides it for 0. */

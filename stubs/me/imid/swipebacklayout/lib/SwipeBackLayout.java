@@ -97,8 +97,8 @@ public class SwipeBackLayout extends FrameLayout {
                 over = false;
                 atEdge = (edgeFlags & EDGE_LEFT) != 0 && startX <= edgeSize;
                 if (atEdge) {
-                    for (SwipeListener l : listeners) {
-                        l.onEdgeTouch(EDGE_LEFT);
+                    for (SwipeListener listener : listeners) {
+                        listener.onEdgeTouch(EDGE_LEFT);
                     }
                 }
                 return false;
@@ -134,10 +134,10 @@ public class SwipeBackLayout extends FrameLayout {
         content.setTranslationX(dx);
         float percent = getWidth() == 0 ? 0 : Math.min(dx / getWidth(), 1);
         boolean nowOver = percent > THRESHOLD;
-        for (SwipeListener l : listeners) {
-            l.onScrollStateChange(state, percent);
+        for (SwipeListener listener : listeners) {
+            listener.onScrollStateChange(state, percent);
             if (nowOver && !over) {
-                l.onScrollOverThreshold();
+                listener.onScrollOverThreshold();
             }
         }
         over = nowOver;

@@ -76,7 +76,7 @@ public class LaunchTest extends CourierTest {
         // The stored config names the same server by another name, so its use is visible.
         String storedHost = "localhost:" + server.getPort();
         AppConfigModel stored = new AppConfigModel();
-        stored.setBasHost("http://" + storedHost);
+        stored.setBaseHost("http://" + storedHost);
         AppInfoUtils.updateAppConfigs(RuntimeEnvironment.getApplication(), stored);
         AppInfoUtils.updateLanguage(RuntimeEnvironment.getApplication(), "en-US");
         server.enqueue(new MockResponse().setResponseCode(500));

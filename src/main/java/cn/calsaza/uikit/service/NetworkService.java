@@ -56,9 +56,9 @@ public class NetworkService extends IntentService {
         while (isLoop) {
             if (AppInfoUtils.isAgreePrivacy(this.getApplicationContext())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    checkNetworkStateNewerThan23();
+                    checkNetworkStateSinceLollipop();
                 } else {
-                    checkNetworkStateOlderThan23();
+                    checkNetworkStateBeforeLollipop();
                 }
             } else {
                 Logger.i("no agree privacy");
@@ -72,7 +72,7 @@ public class NetworkService extends IntentService {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void checkNetworkStateNewerThan23() {
+    private void checkNetworkStateSinceLollipop() {
         Network[] networks = this.manager.getAllNetworks();
         boolean isAvailable = false;
         for (Network network : networks) {
@@ -103,14 +103,14 @@ public class NetworkService extends IntentService {
      * Offline only when both mobile and wifi info exist and neither is connected. A missing info
      * counts as online.
      */
-    private void checkNetworkStateOlderThan23() {
-        boolean isAvailable = false;
+    private void checkNetworkStateBeforeLollipop() {
+        boolean isUnavailable = false;
         NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // 3g
         NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (gprs != null && !gprs.isConnected() && wifi != null && !wifi.isConnected()) {
-            isAvailable = true;
+            isUnavailable = true;
         }
-        if (isAvailable) {
+        if (isUnavailable) {
             isOffline = true;
             EventOnDisconnectNetwork event = new EventOnDisconnectNetwork();
             EventBus.getDefault().post(event);

@@ -98,7 +98,7 @@ public class NewOrderTest extends CourierTest {
         BridgeWebView webView = home.findViewById(R.id.bwv_content);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
         Intent started = shadowOf(app).getAllStartedServices().stream()
-                .filter(i -> i.getComponent().getClassName().equals(CheckNewOrderService.class.getName())).findFirst().get();
+                .filter(intent -> intent.getComponent().getClassName().equals(CheckNewOrderService.class.getName())).findFirst().get();
         CheckNewOrderService service = Robolectric.buildService(CheckNewOrderService.class, started).create().get();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -102,7 +102,7 @@ public class StartWorkTest extends CourierTest {
         answer(1, true);
         assertNull(hint());
         assertTrue(shadowOf(app).getAllStartedServices().stream()
-                .anyMatch(i -> i.getComponent().getClassName().equals(UploadLocationService.class.getName())));
+                .anyMatch(intent -> intent.getComponent().getClassName().equals(UploadLocationService.class.getName())));
 
         fix(31.230000, 121.470000);
         fix(31.230005, 121.470005);
@@ -206,8 +206,8 @@ public class StartWorkTest extends CourierTest {
     /** The next count location uploads the server gets (fewer if they don't come). */
     private List<String> uploads(int count) throws InterruptedException {
         List<String> found = new ArrayList<>();
-        for (RecordedRequest r; found.size() < count && (r = server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().contains("updateCourierLocation")) found.add(r.getPath());
+        for (RecordedRequest request; found.size() < count && (request = server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
+            if (request.getPath().contains("updateCourierLocation")) found.add(request.getPath());
         }
         return found;
     }

@@ -23,7 +23,7 @@ class LocalPushService implements CloudPushService {
     private static final String KEY_CHANNEL_ON = "channel_on";
     private static final String KEY_ACCOUNT = "account";
 
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SharedPreferences prefs;
     private String deviceId;
 
@@ -94,7 +94,7 @@ class LocalPushService implements CloudPushService {
         if (callback == null) {
             return;
         }
-        main.post(() -> {
+        mainHandler.post(() -> {
             if (errorCode == null) {
                 callback.onSuccess(text);
             } else {

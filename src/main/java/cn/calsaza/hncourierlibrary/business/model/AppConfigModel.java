@@ -23,7 +23,7 @@ public class AppConfigModel implements Serializable {
     @JSONField(name = "cfg_android_index")
     private String androidIndex;
     @JSONField(name = "cfg_basehost")
-    private String basHost;
+    private String baseHost;
     @JSONField(name = "cfg_shortname")
     private String shortName;
     @JSONField(name = "cfg_webname")
@@ -131,12 +131,12 @@ public class AppConfigModel implements Serializable {
     }
 
 
-    public void setBasHost(String basHost) {
-        this.basHost = basHost;
+    public void setBaseHost(String baseHost) {
+        this.baseHost = baseHost;
     }
 
-    public String getBasHost() {
-        return basHost;
+    public String getBaseHost() {
+        return baseHost;
     }
 
     public void setWebName(String webName) {

@@ -331,18 +331,18 @@ public class AppStore extends Store<AppAction> {
         map.put(Constant.PARAM_ACTIVITY, activity);
         map.put(Constant.PARAM_USER_ID, userId);
         if ("on".equals(pushStatus)) {
-            control.doCommand(new PushOnCommand(new PushOnReceiver()), map, (Object obj) -> {
+            control.doCommand(new PushOnCommand(new PushOnReceiver()), map, result -> {
                 // A null result from the push-on command leaves the cached status alone, and the
                 // page gets no reply.
-                if (obj == null)
+                if (result == null)
                     return;
-                if ((boolean) obj)
+                if ((boolean) result)
                     AppInfoModel.INSTANCE.pushStatus = "on";
                     if(function != null)
                         function.onCallBack(AppInfoModel.INSTANCE.pushStatus);
             });
         } else {
-            control.doCommand(new PushOffCommand(new PushOffReceiver()), map, (Object objOff) -> {
+            control.doCommand(new PushOffCommand(new PushOffReceiver()), map, result -> {
                 // The off path sets "off" regardless of what the command returns, then answers the
                 // page.
                 AppInfoModel.INSTANCE.pushStatus = "off";

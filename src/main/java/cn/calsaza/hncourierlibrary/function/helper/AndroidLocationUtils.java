@@ -234,17 +234,17 @@ public class AndroidLocationUtils {
         }
 
         @Override
-        public void onProviderEnabled(String s) { // 定位可用时，访问的方法
+        public void onProviderEnabled(String provider) { // 定位可用时，访问的方法
 
         }
 
         @Override
-        public void onProviderDisabled(String s) { // 定位不可用时，访问的方法
+        public void onProviderDisabled(String provider) { // 定位不可用时，访问的方法
 
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) { // 状态变化
+        public void onStatusChanged(String provider, int status, Bundle extras) { // 状态变化
 
         }
     }

@@ -119,9 +119,9 @@ public abstract class GpsRectifyHelper {
         // Approximate inverse in two passes: the offset is re-evaluated at the first estimate and
         // then subtracted from the original input, leaving only a small residual error.
         double[] deltaData = calDev(latitude, longitude);
-        double steGps84Latitude = latitude - deltaData[0];
-        double steGps84Longitude = longitude - deltaData[1];
-        deltaData = calDev(steGps84Latitude, steGps84Longitude);
+        double estimatedLatitude = latitude - deltaData[0];
+        double estimatedLongitude = longitude - deltaData[1];
+        deltaData = calDev(estimatedLatitude, estimatedLongitude);
         double lastLatitude = latitude - deltaData[0];
         double lastLongitude = longitude - deltaData[1];
         return new double[]{lastLatitude, lastLongitude};

@@ -323,9 +323,9 @@ public class LocationHelper {
     private void uploadGGLocation(double latitude, double longitude) {
         // Both native and Google inputs are assumed WGS-84 and shifted to GCJ-02 before storing
         // and uploading.
-        double[] bs = GpsRectifyHelper.toGCJ02Point(latitude, longitude);
-        double newLat = bs[0];
-        double newLon = bs[1];
+        double[] gcj02 = GpsRectifyHelper.toGCJ02Point(latitude, longitude);
+        double newLat = gcj02[0];
+        double newLon = gcj02[1];
         LocationUtils.setCurrentLatitude(context, newLat);
         LocationUtils.setCurrentLongitude(context, newLon);
         // Baidu's distance function is applied to GCJ-02 points here; it is only used for the 2 m

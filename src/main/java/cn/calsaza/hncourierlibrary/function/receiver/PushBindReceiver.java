@@ -25,14 +25,14 @@ public class PushBindReceiver extends Receiver {
             service.bindAccount(passport, new CommonCallback() {
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     Logger.i("aliyun push bindAccount " + passport
                             + " success");
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    Logger.i("aliyun push bindAccount error: " + s);
+                public void onFailed(String errorCode, String errorMessage) {
+                    Logger.i("aliyun push bindAccount error: " + errorCode);
                 }
             });
         }

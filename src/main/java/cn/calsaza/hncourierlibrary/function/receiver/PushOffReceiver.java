@@ -20,7 +20,7 @@ public class PushOffReceiver extends Receiver {
         // always reads off after this call.
         PushServiceFactory.getCloudPushService().turnOffPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (activity != null) {
                     AccountUtils.updatePushStatus(activity.getApplicationContext(),
                             false);
@@ -29,12 +29,12 @@ public class PushOffReceiver extends Receiver {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 if (activity != null) {
                     AccountUtils.updatePushStatus(activity.getApplicationContext(),
                             false);
                 }
-                Logger.i("aliyun push turnOffPushChannel error: " + s);
+                Logger.i("aliyun push turnOffPushChannel error: " + errorCode);
             }
         });
 

@@ -19,7 +19,7 @@ public class PushOnReceiver extends Receiver {
         // The stored push status is set to true even when turning the channel on fails.
         PushServiceFactory.getCloudPushService().turnOnPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (activity != null) {
                     AccountUtils.updatePushStatus(activity.getApplicationContext(),
                             true);
@@ -28,7 +28,7 @@ public class PushOnReceiver extends Receiver {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 if (activity != null) {
                     AccountUtils.updatePushStatus(activity.getApplicationContext(),
                             true);

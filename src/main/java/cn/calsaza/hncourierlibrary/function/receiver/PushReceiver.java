@@ -31,12 +31,12 @@ public class PushReceiver extends Receiver {
                 // The channel is opened once registration has succeeded.
                 service.turnOnPushChannel(new CommonCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         listener.onResult(true);
                     }
 
                     @Override
-                    public void onFailed(String s, String s1) {
+                    public void onFailed(String errorCode, String errorMessage) {
                         listener.onResult(false);
                     }
                 });
@@ -58,13 +58,13 @@ public class PushReceiver extends Receiver {
         SPUtils.pushBoolean("pushStatus", false);
         PushServiceFactory.getCloudPushService().turnOffPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 SPUtils.pushBoolean("pushStatus", false);
 
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
 
             }
         });

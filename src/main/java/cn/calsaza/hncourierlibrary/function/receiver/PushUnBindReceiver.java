@@ -17,7 +17,7 @@ public class PushUnBindReceiver extends Receiver {
         // bound, and the listener, when given, gets whether it succeeded.
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Logger.i("aliyun push unbindAccount " + passport
                         + "success");
                 if (listener != null) {
@@ -26,8 +26,8 @@ public class PushUnBindReceiver extends Receiver {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Logger.i("aliyun push unbindAccount error: " + s);
+            public void onFailed(String errorCode, String errorMessage) {
+                Logger.i("aliyun push unbindAccount error: " + errorCode);
                 if (listener != null) {
                     listener.onResult(false);
                 }

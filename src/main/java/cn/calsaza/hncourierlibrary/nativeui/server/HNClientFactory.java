@@ -59,13 +59,13 @@ public class HNClientFactory extends BaseServerClient {
                 }
                 // The Gson tree is serialised back to text and reparsed with fastjson into the
                 // model.
-                AppConfigModel appVersion = JSONObject.parseObject(body.toString(), AppConfigModel.class);
+                AppConfigModel appConfig = JSONObject.parseObject(body.toString(), AppConfigModel.class);
                 // A null parse result is reported as an error, so the success path never receives
                 // null.
-                if (appVersion == null) {
+                if (appConfig == null) {
                     callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "appVersion is null"));
                 } else {
-                    callback.onSuccess(appVersion);
+                    callback.onSuccess(appConfig);
                 }
             }
 
@@ -96,23 +96,23 @@ public class HNClientFactory extends BaseServerClient {
                 }
                 // The update data sits at cfg_app_info.peisong.android; every level must be a JSON
                 // object or the call fails with a message naming that level.
-                JsonElement appConfig = body.get("cfg_app_info");
-                if (appConfig == null || appConfig.isJsonNull() || !appConfig.isJsonObject()) {
+                JsonElement appInfo = body.get("cfg_app_info");
+                if (appInfo == null || appInfo.isJsonNull() || !appInfo.isJsonObject()) {
                     callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "appConfig is null"));
                     return;
                 }
-                JsonElement android = appConfig.getAsJsonObject().get("peisong");
-                if (android == null || android.isJsonNull() || !android.isJsonObject()) {
+                JsonElement courierApp = appInfo.getAsJsonObject().get("peisong");
+                if (courierApp == null || courierApp.isJsonNull() || !courierApp.isJsonObject()) {
                     callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "android business apk info is null"));
                     return;
                 }
-                JsonElement portal = android.getAsJsonObject().get("android");
-                if (portal == null || portal.isJsonNull() || !portal.isJsonObject()) {
+                JsonElement android = courierApp.getAsJsonObject().get("android");
+                if (android == null || android.isJsonNull() || !android.isJsonObject()) {
                     callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "android portal apk info is null"));
                     return;
                 }
                 // Only the android sub-object is mapped to AppVersion.
-                AppVersion appVersion = new Gson().fromJson(portal, AppVersion.class);
+                AppVersion appVersion = new Gson().fromJson(android, AppVersion.class);
                 if (appVersion == null) {
                     callback.onFail(new NoThrowError(ErrorCode.UNKNOWN, "appVersion is null"));
                 } else {

@@ -738,13 +738,13 @@ public class HomeActivity extends BaseActivity {
             Control.INSTANCE.doCommand(
                     new PushBindCommand(new PushBindReceiver()),
                     params,
-                    o -> {
-                        if (o == null) {
+                    result -> {
+                        if (result == null) {
                             return;
                         }
                         // A push-bind result that is non-null and true sets the push status to on.
                         // Any other result leaves it unchanged.
-                        if ((boolean) o) {
+                        if ((boolean) result) {
                             AppInfoModel.INSTANCE.pushStatus = "on";
                         }
                     });
@@ -784,10 +784,10 @@ public class HomeActivity extends BaseActivity {
         });
 
         actionsCreator.register_qr_scan(callBack -> function = callBack);
-        actionsCreator.register_setDragRefresh(s -> {
+        actionsCreator.register_setDragRefresh(value -> {
             // Only the exact string "on" turns refresh on. Any other value turns it off, and a
             // null value throws.
-            if (s.equals("on")) {
+            if (value.equals("on")) {
                 enableRefresh();
             } else {
                 disableRefresh();
@@ -833,29 +833,29 @@ public class HomeActivity extends BaseActivity {
                 if (data.getExtras() == null) return;
                 // getStringExtra can return null when the extras lack a result, and contains would
                 // then throw.
-                String s = data.getStringExtra("result");
+                String scanResult = data.getStringExtra("result");
                 // Scanned text is loaded in place only when its host matches the courier base URL.
                 // Other http or https URLs open externally, and anything else is just shown as a
                 // toast. The raw text is passed to the page callback in every case.
-                if (s.contains("http")) {
-                    Uri scanned = Uri.parse(s.trim());
+                if (scanResult.contains("http")) {
+                    Uri scanned = Uri.parse(scanResult.trim());
                     if (isCourierSiteUrl(scanned)) {
-                        load(s);
+                        load(scanResult);
                     } else if (isWebUrl(scanned)) {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, scanned));
                         } catch (ActivityNotFoundException e) {
-                            CommonUtil.toast(HomeActivity.this, s);
+                            CommonUtil.toast(HomeActivity.this, scanResult);
                         }
                     } else {
-                        CommonUtil.toast(HomeActivity.this, s);
+                        CommonUtil.toast(HomeActivity.this, scanResult);
                     }
                 } else {
-                    CommonUtil.toast(HomeActivity.this, s);
+                    CommonUtil.toast(HomeActivity.this, scanResult);
                 }
                 if (function != null) {
-                    Logger.i("scan result : " + s);
-                    function.onCallBack(s);
+                    Logger.i("scan result : " + scanResult);
+                    function.onCallBack(scanResult);
                 }
                 break;
             case CODE_PAGE_BACK:

@@ -132,7 +132,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         mAgreeTV = view.findViewById(R.id.tv_agree);
         // Agreeing persists the choice and initializes SDKs here; the listener is expected to
         // close the dialog itself.
-        mAgreeTV.setOnClickListener(view1 -> {
+        mAgreeTV.setOnClickListener(v -> {
             if (CommonUtil.isContinuousClick(mAgreeTV)) {
                 return;
             }
@@ -141,7 +141,7 @@ public class PrivacyDialogFragment extends DialogFragment {
             if (listener != null) listener.onAgree();
         });
         mDisagreeTV = view.findViewById(R.id.tv_disagree);
-        mDisagreeTV.setOnClickListener(view2 -> {
+        mDisagreeTV.setOnClickListener(v -> {
             if (CommonUtil.isContinuousClick(mDisagreeTV)) {
                 return;
             }
@@ -177,8 +177,8 @@ public class PrivacyDialogFragment extends DialogFragment {
         for (int j = 0; j < mPrivacyInfoList.size(); j++) {
             PrivacyInfo info = mPrivacyInfoList.get(j);
             String privacy = info.getName();
-            ClickUrlSpan span1 = new ClickUrlSpan(info.getUrl());
-            span1.setOnClickUrlListener(url -> HomeActivity.open(getActivity(), url, true));
+            ClickUrlSpan span = new ClickUrlSpan(info.getUrl());
+            span.setOnClickUrlListener(url -> HomeActivity.open(getActivity(), url, true));
             // 第一个协议名紧跟在首个《之后，之后的协议名与前一个相隔 3 个字符
             if (j == 0) {
                 // indexOf returns -1 when no 《 is present, which makes start 0 and the first link
@@ -189,7 +189,7 @@ public class PrivacyDialogFragment extends DialogFragment {
                 start = end + 3;
                 end = start + privacy.length();
             }
-            privacySpanString.setSpan(span1, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            privacySpanString.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         mPrivacy1TV.setText(privacySpanString);
         mPrivacy1TV.setMovementMethod(LinkMovementMethod.getInstance());

@@ -109,20 +109,20 @@ public class SplashActivity extends BaseActivity {
         // When no privacy JSON is present, no dialog is shown and the app opens at once.
         if (policyJson != null && !TextUtils.isEmpty(policyJson)) {
             final List<PrivacyInfo> privacyInfoList = new ArrayList<>();
-            List<PrivacyInfo> allPirvacyInfoList = new ArrayList<>();
+            List<PrivacyInfo> allPrivacyInfoList = new ArrayList<>();
             JSONObject jsonObject = (JSONObject) JSON.parseObject(policyJson, JSONObject.class,
                     JSON.DEFAULT_GENERATE_FEATURE, new Feature[0]);
             for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
                 String key = entry.getKey();
                 PrivacyInfo info = new PrivacyInfo(key, entry.getValue().toString());
-                allPirvacyInfoList.add(info);
+                allPrivacyInfoList.add(info);
                 // Only entries whose key contains 骑手 are shown; when none match, all entries are
                 // used. Key order follows the parsed JSONObject.
                 if (key.contains("骑手")) {
                     privacyInfoList.add(info);
                 }
             }
-            if (privacyInfoList.isEmpty()) privacyInfoList.addAll(allPirvacyInfoList);
+            if (privacyInfoList.isEmpty()) privacyInfoList.addAll(allPrivacyInfoList);
             // The map SDK must be told the privacy text was shown before agree or disagree is
             // recorded.
             MapsInitializer.updatePrivacyShow(getApplicationContext(), true, true);
@@ -157,11 +157,11 @@ public class SplashActivity extends BaseActivity {
     private void updateAppConfigs(AppConfigModel model) {
         if (model == null) return;
         AppInfoUtils.updateAppConfigs(getApplicationContext(), model);
-        String basHost = model.getBasHost();
-        if (!TextUtils.isEmpty(basHost)) {
+        String baseHost = model.getBaseHost();
+        if (!TextUtils.isEmpty(baseHost)) {
             // URI.create throws IllegalArgumentException on a malformed host string, and the
             // exception is not caught here.
-            URI uri = URI.create(basHost);
+            URI uri = URI.create(baseHost);
             API.getInstance().setUrl(uri.getScheme(), uri.getAuthority());
         }
     }

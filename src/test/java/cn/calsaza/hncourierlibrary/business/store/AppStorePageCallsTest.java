@@ -123,7 +123,7 @@ public class AppStorePageCallsTest extends CourierTest {
 
         pageCalls(webView, "updateCacheSize", "");
         assertNull(lastToPage(webView));
-        assertTrue(ShadowLog.getLogsForTag("HNCourier").stream().anyMatch(l -> l.msg.equals("cache size : 2.00KB")));
+        assertTrue(ShadowLog.getLogsForTag("HNCourier").stream().anyMatch(log -> log.msg.equals("cache size : 2.00KB")));
 
         pageCalls(webView, "cleanCache", "");
         assertEquals("缓存清理成功", answer(webView).getString("responseData"));

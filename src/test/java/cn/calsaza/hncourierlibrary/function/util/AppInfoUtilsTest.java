@@ -25,7 +25,7 @@ public class AppInfoUtilsTest {
     public void storedConfigIsNeverNullAndReadsBackTheSame() {
         Context app = RuntimeEnvironment.getApplication();
         AppConfigModel none = AppInfoUtils.getAppConfigs(app);
-        assertNull(none.getBasHost());
+        assertNull(none.getBaseHost());
         assertEquals(10000, none.getCourierNoticeCount());
 
         AppInfoUtils.updateAppConfigs(app, JSON.parseObject("{\"cfg_basehost\":\"http://h\",\"cfg_android_index\":\"http://h/i\","
@@ -34,7 +34,7 @@ public class AppInfoUtilsTest {
                 + "\"currency\":\"{\\\"symbol\\\":\\\"$\\\",\\\"short\\\":\\\"USD\\\"}\"}", AppConfigModel.class));
         AppConfigModel stored = AppInfoUtils.getAppConfigs(app);
 
-        assertEquals("http://h", stored.getBasHost());
+        assertEquals("http://h", stored.getBaseHost());
         assertEquals("http://h/i", stored.getAndroidIndex());
         assertEquals("amap", stored.getCurrentMapType());
         assertEquals("{\"p\":\"http://h/p\"}", stored.getPrivacy());

@@ -53,11 +53,11 @@ public class PullRefreshTest extends CourierTest {
      * Drags 300 px down from the top of the layout and lets go.
      */
     private static void pull(XRefreshView view) {
-        long t = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {20, 60, 320, 320};
         for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0);
+            MotionEvent event = MotionEvent.obtain(downTime, downTime + i * 20, actions[i], 50, ys[i], 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }
