@@ -193,8 +193,7 @@ public class CheckNewOrderService extends IntentService {
                     // stored detail; only an object is an order.
                     AccountUtils.setOrderDetail(getApplicationContext(), info.toString());
                     if (info.isJsonObject()) {
-                        Gson gson = new Gson();
-                        OrderInfo orderInfo = gson.fromJson(info, OrderInfo.class);
+                        OrderInfo orderInfo = new Gson().fromJson(info, OrderInfo.class);
                         handleNotice(orderInfo);
                     }
                 }

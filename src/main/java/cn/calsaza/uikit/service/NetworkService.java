@@ -90,12 +90,10 @@ public class NetworkService extends IntentService {
 
         if (isAvailable) {
             isOffline = false;
-            EventOnConnectNetWork event = new EventOnConnectNetWork();
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new EventOnConnectNetWork());
         } else {
             isOffline = true;
-            EventOnDisconnectNetwork event = new EventOnDisconnectNetwork();
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new EventOnDisconnectNetwork());
         }
     }
 
@@ -112,12 +110,10 @@ public class NetworkService extends IntentService {
         }
         if (isUnavailable) {
             isOffline = true;
-            EventOnDisconnectNetwork event = new EventOnDisconnectNetwork();
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new EventOnDisconnectNetwork());
         } else {
             isOffline = false;
-            EventOnConnectNetWork event = new EventOnConnectNetWork();
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new EventOnConnectNetWork());
         }
     }
 

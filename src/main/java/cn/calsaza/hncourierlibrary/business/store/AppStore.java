@@ -357,8 +357,7 @@ public class AppStore extends Store<AppAction> {
             // The badge value is passed on as a string, exactly as the page sent it.
             JSONObject json = JSON.parseObject(data);
             final String badge = json.getString("badge");
-            String s = "data : " + data;
-            Logger.i(s);
+            Logger.i("data : " + data);
             Map<String, Object> map = new HashMap<>();
             map.put(Constant.PARAM_ACTIVITY, activity);
             map.put(Constant.PARAM_BADGE_COUNT, badge);

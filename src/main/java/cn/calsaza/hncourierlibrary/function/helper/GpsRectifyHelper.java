@@ -137,8 +137,7 @@ public abstract class GpsRectifyHelper {
             return new double[]{0, 0};
         }
         // The offset polynomials are evaluated relative to 105°E, 35°N.
-        double dev = 105.0;
-        double devX = longitude - dev;
+        double devX = longitude - 105.0;
         double devY = latitude - 35.0;
         double lat = calLat(devX, devY);
         double lon = calLon(devX ,devY);

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 public class MultiLanguageHelper {
 
     public static String getFormatText(String source){
-        String formatText = "";
         if(TextUtils.isEmpty(source)){
-            return formatText;
+            return "";
         }
 
-        formatText = source;
+        String formatText = source;
 
         // Each digit 1 to 4 becomes a positional placeholder, so "1 of 2" becomes "%1$s of %2$s".
         // Every such digit in the text is replaced, including digits that are meant literally.

@@ -26,8 +26,7 @@ public class TabLayoutHelper {
                 return;
             }
             tabStrip.setAccessible(true);
-            LinearLayout layout = null;
-            layout = (LinearLayout) tabStrip.get(tabLayout);
+            LinearLayout layout = (LinearLayout) tabStrip.get(tabLayout);
 
             int margin = DensityUtil.dp2px(context,marginDP);
 
@@ -69,8 +68,7 @@ public class TabLayoutHelper {
                 return;
             }
             tabStrip.setAccessible(true);
-            LinearLayout layout = null;
-            layout = (LinearLayout) tabStrip.get(tabLayout);
+            LinearLayout layout = (LinearLayout) tabStrip.get(tabLayout);
 
             int margin = DensityUtil.dp2px(context,rightDP);
             int marginLeft = DensityUtil.dp2px(context,leftDP);

@@ -40,7 +40,7 @@ public class HNInterceptorFactory {
      * 请求头拦截器
      */
     Interceptor getHNHeaderInterceptor() {
-        return (Interceptor) chain -> {
+        return chain -> {
             Request request = chain.request();
             // Every request gets this fixed User-Agent added alongside its existing headers.
             return chain.proceed(request.newBuilder().addHeader("User-Agent", "HuoNiao/1.0.8(android)").build());
@@ -63,7 +63,7 @@ public class HNInterceptorFactory {
     Interceptor getDownloadProgressInterceptor(OnProgressListener onProgressListener) {
         // Wraps the response body so progress is reported while the caller reads it, not when the
         // response arrives.
-        return (Interceptor) chain -> {
+        return chain -> {
             Response originalResponse =chain.proceed(chain.request());
             DownloadProgressResponseBody downloadProgressResponseBody =  new DownloadProgressResponseBody(originalResponse.body(), (bytesRead, contentLength, done) -> {
                 // A null listener is allowed; the progress stream still works and no events are

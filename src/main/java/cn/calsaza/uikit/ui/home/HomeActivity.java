@@ -381,8 +381,7 @@ public class HomeActivity extends BaseActivity {
         if (isHome) {
             exit();
         } else {
-            Intent result = new Intent();
-            setResult(RESULT_OK, result);
+            setResult(RESULT_OK, new Intent());
             finish();
         }
 
@@ -818,10 +817,8 @@ public class HomeActivity extends BaseActivity {
                 // Otherwise the chosen URI is sent. Either way the callback is cleared so the
                 // WebView can open the chooser again.
                 if (mUploadMessage != null) {
-                    Uri result = null;
                     if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                        result = data.getData();
-                        mUploadMessage.onReceiveValue(new Uri[]{result});
+                        mUploadMessage.onReceiveValue(new Uri[]{data.getData()});
                     } else {
                         mUploadMessage.onReceiveValue(null);
                     }

@@ -171,7 +171,7 @@ public class GaoDeMapActivity extends BaseActivity {
     }
 
     private void initMap(Bundle savedInstanceState) {
-        mapView = (TextureMapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // The Amap view needs onCreate with the saved state before getMap returns a usable map.
         mapView.onCreate(savedInstanceState);
         if (aMap == null) {

@@ -124,14 +124,14 @@ public class GoogleMapActivity extends BaseActivity implements OnMapReadyCallbac
         // empty title and 0,0 coordinates.
         addressInfo = getIntent() == null
                 ? null
-                : (AddressInfo) getIntent().getParcelableExtra(EXTRA_LOCATION_DATA);
+                : getIntent().getParcelableExtra(EXTRA_LOCATION_DATA);
     }
 
     private void initView(Bundle savedInstanceState) {
         LinearLayout layoutRoot = findViewById(R.id.layout_root);
         // Top padding equal to the status bar height keeps the title bar below the status bar.
         layoutRoot.setPadding(0, super.getStatusBarHeight(), 0, 0);
-        ModuleTitleBar moduleTitleBar = (ModuleTitleBar) getView(R.id.module_title_bar);
+        ModuleTitleBar moduleTitleBar = getView(R.id.module_title_bar);
         moduleTitleBar.setTitle(addressInfo == null ? "" : addressInfo.getAddrTitle());
         moduleTitleBar.setOnClickTitleBarListener(() -> {
             onBackPressed();

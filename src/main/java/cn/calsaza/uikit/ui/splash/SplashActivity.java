@@ -59,8 +59,7 @@ public class SplashActivity extends BaseActivity {
                 String postfix = url.endsWith("/") ? "?service=waimai&do=courier" : "/?service=waimai&do=courier";
                 appInfo.platformUrl = url + postfix;
                 appInfo.loginInfo = resp.getLoginConnect();
-                String basIndex = URI.create(url).getScheme() + "://";
-                API.HTTP = basIndex;
+                API.HTTP = URI.create(url).getScheme() + "://";
                 String currentMapType = resp.getCurrentMapType();
                 LocationUtils.setCurrentMapType(getApplicationContext(), currentMapType);
                 // Configs are stored here and again inside updateAppConfigs; the helper is also
@@ -110,7 +109,7 @@ public class SplashActivity extends BaseActivity {
         if (policyJson != null && !TextUtils.isEmpty(policyJson)) {
             final List<PrivacyInfo> privacyInfoList = new ArrayList<>();
             List<PrivacyInfo> allPrivacyInfoList = new ArrayList<>();
-            JSONObject jsonObject = (JSONObject) JSON.parseObject(policyJson, JSONObject.class,
+            JSONObject jsonObject = JSON.parseObject(policyJson, JSONObject.class,
                     JSON.DEFAULT_GENERATE_FEATURE, new Feature[0]);
             for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
                 String key = entry.getKey();
