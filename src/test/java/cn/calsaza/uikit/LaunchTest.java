@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the splash applies the config and opens Home, or the privacy dialog, or Home on a failure.
+ * The splash applies the config and opens Home, or the privacy dialog, or Home on a failure.
  */
 public class LaunchTest extends CourierTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 21 (app update) with its version rule, and job 3's rule of one refresh after a reconnect.
+ * The app update with its version rule, and the rule of one refresh after a reconnect.
  */
 public class BaseActivityTest extends CourierTest {
 

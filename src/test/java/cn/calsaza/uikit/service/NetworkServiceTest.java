@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 22: NetworkService posts an online or offline event per check while consent is given.
+ * NetworkService posts an online or offline event per check while consent is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServiceTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 14: after Home's first load CheckNewOrderService polls; a new order shows OrderNoticeView
+ * After Home's first load CheckNewOrderService polls; a new order shows OrderNoticeView
  * with its sound and vibration; view opens the order, close dismisses.
  */
 public class NewOrderTest extends CourierTest {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 13: startWork asks for location, locates with the configured map and uploads moves over 2 m;
+ * startWork asks for location, locates with the configured map and uploads moves over 2 m;
  * UploadLocationService's event makes Home send updateCourierLocation to the page while logged in.
  */
 public class StartWorkTest extends CourierTest {

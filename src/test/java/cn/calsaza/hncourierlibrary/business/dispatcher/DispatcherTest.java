@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23 (Dispatcher/HNDispatcher, which every page call of jobs 4-12 goes through): routing by name.
+ * Dispatcher and HNDispatcher, which every page call goes through: routing by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispatcherTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rules of the config (jobs 1, 14): notice counts (none or 0 means 10000) and the start ad time.
+ * Rules of the config: notice counts (none or 0 means 10000) and the start ad time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigModelTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 6, 8, 9 and 20: the page's getAppInfo, getGeocoder, updateAPPBadgeValue, updateCacheSize,
+ * The page's getAppInfo, getGeocoder, updateAPPBadgeValue, updateCacheSize,
  * cleanCache and redirectToWxMiniProgram calls on Home.
  */
 public class AppStorePageCallsTest extends CourierTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the page reads and switches push through the push service; the on/off rules.
+ * The page reads and switches push through the push service; the on/off rules.
  */
 public class PushSwitchTest extends CourierTest {
 

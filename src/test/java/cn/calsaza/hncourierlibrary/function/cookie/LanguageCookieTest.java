@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 10: the page changes the language; the language cookie rewrite rules.
+ * The page changes the language; the language cookie rewrite rules.
  */
 public class LanguageCookieTest extends CourierTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: GpsRectifyHelper, MultiLanguageHelper.getFormatText, TabLayoutHelper and
+ * GpsRectifyHelper, MultiLanguageHelper.getFormatText, TabLayoutHelper and
  * AndroidLocationUtils.getBestLocation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rule under jobs 1 and 2: the stored config is never null and reads back as it was received.
+ * The stored config is never null and reads back as it was received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoUtilsTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import retrofit2.Retrofit;
 
 /**
- * Job 23: GoogleMapClientFactory's nearby, text search and reverse geocode calls, with Google's
+ * GoogleMapClientFactory's nearby, text search and reverse geocode calls, with Google's
  * host played by the test server (its absolute URLs are pointed there; nothing leaves the machine).
  */
 public class GoogleMapClientFactoryTest extends CourierTest {

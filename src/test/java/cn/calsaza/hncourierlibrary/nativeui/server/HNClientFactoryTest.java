@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.Test;
 
 /**
- * Job 21's rules: the update check's failures (missing level, HTTP error, no connection) as text.
+ * The update check's failures (missing level, HTTP error, no connection) as text.
  */
 public class HNClientFactoryTest extends CourierTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 3: Home loads the courier page with its cookies; a tap or a reconnect retries after an error.
+ * Home loads the courier page with its cookies; a tap or a reconnect retries after an error.
  */
 public class HomePageTest extends CourierTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Jobs 11 and 12: the page's appLoginFinish and appLogout.
+ * The page's appLoginFinish and appLogout.
  */
 public class LoginLogoutTest extends CourierTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 17, 18, 19: the QR scan, tel: and sms: links, and the page's file chooser and downloads.
+ * The QR scan, tel: and sms: links, and the page's file chooser and downloads.
  */
 public class PageIntentsTest extends CourierTest {
 
@@ -48,7 +48,7 @@ public class PageIntentsTest extends CourierTest {
         webView = home.findViewById(R.id.bwv_content);
     }
 
-    /** Job 17: a courier-site result loads in place, another web address opens outside, other text shows. */
+    /** A courier-site result loads in place, another web address opens outside, other text shows. */
     @Test
     public void scanResultIsLoadedOpenedOrShownAndAnswered() {
         String site = server.url("/order.html?id=9").toString();
@@ -64,7 +64,7 @@ public class PageIntentsTest extends CourierTest {
         assertEquals(site, shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** Job 18: tel: dials; sms: asks for SEND_SMS (refused for good: the settings hint), then opens the message. */
+    /** tel: dials; sms: asks for SEND_SMS (refused for good: the settings hint), then opens the message. */
     @Test
     public void telDialsAndSmsAsksFirst() {
         WebViewClient client = shadowOf(webView).getWebViewClient();
@@ -81,7 +81,7 @@ public class PageIntentsTest extends CourierTest {
         assertTrue(started().contains(Intent.ACTION_SENDTO + " smsto:10086"));
     }
 
-    /** Job 19: the pick goes back to the page; a cancel gives null, and the chooser can open again. */
+    /** The pick goes back to the page; a cancel gives null, and the chooser can open again. */
     @Test
     public void pickedFileGoesBackToThePage() {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();

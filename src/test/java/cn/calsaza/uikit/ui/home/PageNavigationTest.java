@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4: a tapped link opens a child page, back sends pageBack, and the page's navigation calls.
+ * A tapped link opens a child page, back sends pageBack, and the page's navigation calls.
  */
 public class PageNavigationTest extends CourierTest {
 

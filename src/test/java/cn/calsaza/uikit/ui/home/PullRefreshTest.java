@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 5: the page turns pull to refresh on and off; a pull reloads the page and sends
+ * The page turns pull to refresh on and off; a pull reloads the page and sends
  * hideNavigationBar.
  */
 public class PullRefreshTest extends CourierTest {

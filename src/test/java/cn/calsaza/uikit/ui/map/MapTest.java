@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 15 and 16: skipAppMap opens the configured map screen; skipAppDaohang's sheet starts the
+ * skipAppMap opens the configured map screen; skipAppDaohang's sheet starts the
  * chosen navigation app.
  */
 public class MapTest extends CourierTest {

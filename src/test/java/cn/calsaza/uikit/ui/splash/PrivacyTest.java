@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: the privacy dialog's links, agree and disagree, and the map screens asking first.
+ * The privacy dialog's links, agree and disagree, and the map screens asking first.
  */
 public class PrivacyTest extends CourierTest {
 
