@@ -22,7 +22,6 @@ import cn.calsaza.uikit.ui.home.HomeActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.amap.api.maps.MapsInitializer;
 import com.google.gson.Gson;
 
@@ -110,7 +109,7 @@ public class SplashActivity extends BaseActivity {
             final List<PrivacyInfo> privacyInfoList = new ArrayList<>();
             List<PrivacyInfo> allPrivacyInfoList = new ArrayList<>();
             JSONObject jsonObject = JSON.parseObject(policyJson, JSONObject.class,
-                    JSON.DEFAULT_GENERATE_FEATURE, new Feature[0]);
+                    JSON.DEFAULT_GENERATE_FEATURE);
             for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
                 String key = entry.getKey();
                 PrivacyInfo info = new PrivacyInfo(key, entry.getValue().toString());
@@ -179,7 +178,6 @@ public class SplashActivity extends BaseActivity {
                 // previous texts in place.
                 if (resp == null) return;
                 MultiLanguageUtils.setMultiLanguageText(context, new Gson().toJson(resp));
-                resp.getSiteConfig();
             }
 
             @Override
