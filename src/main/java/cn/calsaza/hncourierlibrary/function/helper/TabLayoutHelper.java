@@ -19,9 +19,8 @@ public class TabLayoutHelper {
      */
     public static void applyIndicatorWidth(Context context, TabLayout tabLayout, int marginDP) {
         Class<?> tabLayoutClass = tabLayout.getClass();
-        Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
+            Field tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             if (tabStrip == null) {
                 return;
             }
@@ -61,9 +60,8 @@ public class TabLayoutHelper {
      */
     public static void applyIndicatorWidth(Context context, TabLayout tabLayout, int leftDP,int rightDP) {
         Class<?> tabLayoutClass = tabLayout.getClass();
-        Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
+            Field tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             if (tabStrip == null) {
                 return;
             }
